@@ -409,15 +409,15 @@ public final class Actor {
 				if (this.data[1] == 0) {
 					if (this.data[2] == 1) {
 						if (!GameScreen.drawReady)
-							GameScreen.checkpoint = 0;
+							GameScreen.stageState = 0;
 					} else if (subActor.posX > this.posX && subActor.posY <= this.posY && (GameWorld.objects[0].state == 0 || GameWorld.objects[0].state == 1)) {
 						GameWorld.objects[0].changeState(0, 1);
-						GameScreen.checkpoint = this.index + 1;
+						GameScreen.stageState = this.index + 1;
 					}
-				} else if (this.data[1] == 1 && GameScreen.checkpoint == this.index && !GameScreen.drawReady) {
+				} else if (this.data[1] == 1 && GameScreen.stageState == this.index && !GameScreen.drawReady) {
 					this.timer++;
 					if (this.timer > 10) {
-						GameScreen.checkpoint = this.index - 1;
+						GameScreen.stageState = this.index - 1;
 						GameWorld.objects[this.index - 1].data[2] = 1;
 						this.timer = 0;
 						this.flags[3] = false;
@@ -428,7 +428,7 @@ public final class Actor {
 			case 5 :
 				if (subActor.posX > this.posX && subActor.posY <= this.posY && (GameWorld.objects[0].state == 0 || GameWorld.objects[0].state == 1)) {
 					GameWorld.objects[0].changeState(0, 1);
-					GameScreen.spawnObject(this.data[0], this.index);
+					GameScreen.setStepMode(this.data[0], this.index);
 					GameScreen.startDialog(this.data[1]);
 					this.flags[2] = false;
 					this.flags[3] = false;
@@ -1146,10 +1146,10 @@ public final class Actor {
 		GameWorld.objects[this.index + 1].posX = this.posX;
 		GameWorld.objects[this.index + 1].posY = this.posY;
 		GameWorld.objects[this.index + 1].flags[0] = this.flags[0];
-		// The last grounded position is kept in GameScreen.cachedStartX/Y.
+		// The last grounded position is kept in GameScreen.spareCounterD/E.
 		if (this.collideBottom == 3 || this.collideBottom == 4 || this.collideBottom == 5 || this.collideBottom == 6) {
-			GameScreen.cachedStartX = this.posX;
-			GameScreen.cachedStartY = this.posY;
+			GameScreen.spareCounterD = this.posX;
+			GameScreen.spareCounterE = this.posY;
 		}
 	}
 
@@ -1296,8 +1296,8 @@ public final class Actor {
 		GameWorld.objects[this.index + 1].posY = this.posY;
 		GameWorld.objects[this.index + 1].flags[0] = this.flags[0];
 		if (this.collideBottom == 3 || this.collideBottom == 4 || this.collideBottom == 5 || this.collideBottom == 6) {
-			GameScreen.cachedStartX = this.posX;
-			GameScreen.cachedStartY = this.posY;
+			GameScreen.spareCounterD = this.posX;
+			GameScreen.spareCounterE = this.posY;
 		}
 
 	}
@@ -2448,8 +2448,8 @@ public final class Actor {
 				}
 				if (this.isSkillPressed(true)) {
 					this.changeState(2, 1);
-					GameScreen.cachedStartX = this.posX + ((this.flags[0] ? 10 : -10) << 8);
-					GameScreen.cachedStartY = this.posY;
+					GameScreen.spareCounterD = this.posX + ((this.flags[0] ? 10 : -10) << 8);
+					GameScreen.spareCounterE = this.posY;
 					this.data[2] = 2;
 				}
 				if (this.isLeftPressed(false)) {
@@ -2489,21 +2489,21 @@ public final class Actor {
 					}
 				}
 				// When not locked and with nothing under the feet, it stores a point 14 px behind
-				// the facing in cachedStartX/Y and starts falling (state 4). A tile type 0 under
+				// the facing in spareCounterD/E and starts falling (state 4). A tile type 0 under
 				// the feet also counts as ground here.
 				if (this.lockTicks != 0 || this.collideBottom == 4 || this.collideBottom == 3
 						|| this.collideBottom == 5 || this.collideBottom == 6 || this.collideBottom == 0)
 					break;
-				GameScreen.cachedStartX = this.posX + ((this.flags[0] ? 14 : -14) << 8);
-				GameScreen.cachedStartY = this.posY;
+				GameScreen.spareCounterD = this.posX + ((this.flags[0] ? 14 : -14) << 8);
+				GameScreen.spareCounterE = this.posY;
 				this.changeState(4, 1);
 				break;
 
 			case 1 :
 				if (this.isSkillPressed(true)) {
 					this.changeState(2, 1);
-					GameScreen.cachedStartX = this.posX + ((this.flags[0] ? 10 : -10) << 8);
-					GameScreen.cachedStartY = this.posY;
+					GameScreen.spareCounterD = this.posX + ((this.flags[0] ? 10 : -10) << 8);
+					GameScreen.spareCounterE = this.posY;
 					return;
 				}
 				if (this.isActionPressed(true)) {
@@ -2513,8 +2513,8 @@ public final class Actor {
 				if (this.lockTicks != 0 || this.collideBottom == 4 || this.collideBottom == 3
 						|| this.collideBottom == 5 || this.collideBottom == 6 || anyBossAlive())
 					break;
-				GameScreen.cachedStartX = this.posX + ((this.flags[0] ? 14 : -14) << 8);
-				GameScreen.cachedStartY = this.posY;
+				GameScreen.spareCounterD = this.posX + ((this.flags[0] ? 14 : -14) << 8);
+				GameScreen.spareCounterE = this.posY;
 				this.changeState(4, 1);
 				break;
 
@@ -3946,13 +3946,13 @@ public final class Actor {
 	private void setAnimState(int newKind, int newState, boolean releaseOld) {
 		int oldKind = this.kind;
 		this.kind = newKind;
-		GameWorld.objectKinds[this.index] = this.kind;
+		GameWorld.objectTypes[this.index] = this.kind;
 		if (releaseOld && GameWorld.isTypeFree(oldKind)) {
 			this.animation.image = null;
 		}
 		this.animation = GameWorld.sprites[newKind];
 		this.knockback = this.flags[0] ? -44 : 44;
-		GameScreen.setClipRect(newKind);
+		GameScreen.loadCharacterImage(newKind);
 		this.animation.updateImage();
 		this.changeState(newState, 1);
 	}

@@ -2938,11 +2938,11 @@ public final class GameScreen extends FullCanvas implements Runnable
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, 34);
             graphics.fillRect(0, 178, screenWidth, screenHeight - 144 + 34);
-            if(cutsceneScroll == 0 && ScreenFade.update(graphics, false, 0))
+            if(cutsceneScroll == 0 && FadeTransition.updateFade(graphics, false, 0))
                 cutsceneScroll = 1;
             if(cutsceneScroll >= cutsceneImage1.getHeight() - 5 - 144)
             {
-                if(PagedText.isScrollDone() && ScreenFade.update(graphics, true, 2))
+                if(PagedText.isScrollIdle() && FadeTransition.updateFade(graphics, true, 2))
                 {
                     cutsceneStep++;
                     PagedText.resetAll();
@@ -2959,11 +2959,11 @@ public final class GameScreen extends FullCanvas implements Runnable
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, 34);
             graphics.fillRect(0, 178, screenWidth, screenHeight - 144 + 34);
-            if(cutsceneScroll == 143 && ScreenFade.update(graphics, false, 0))
+            if(cutsceneScroll == 143 && FadeTransition.updateFade(graphics, false, 0))
                 cutsceneScroll = 142;
             if(cutsceneScroll == 0)
             {
-                if(PagedText.isScrollDone() && ScreenFade.update(graphics, true, 2))
+                if(PagedText.isScrollIdle() && FadeTransition.updateFade(graphics, true, 2))
                 {
                     cutsceneScroll = 0;
                     cutsceneStep++;
@@ -2981,11 +2981,11 @@ public final class GameScreen extends FullCanvas implements Runnable
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, 34);
             graphics.fillRect(0, 178, screenWidth, screenHeight - 144 + 34);
-            if(cutsceneScroll == 0 && ScreenFade.update(graphics, false, 0))
+            if(cutsceneScroll == 0 && FadeTransition.updateFade(graphics, false, 0))
                 cutsceneScroll = 1;
             if(cutsceneScroll >= cutsceneImage3.getHeight() - 5 - 190)
             {
-                if(PagedText.isScrollDone() && ScreenFade.update(graphics, true, 2))
+                if(PagedText.isScrollIdle() && FadeTransition.updateFade(graphics, true, 2))
                 {
                     cutsceneScroll = 0;
                     gameState = 2;
@@ -3012,12 +3012,12 @@ public final class GameScreen extends FullCanvas implements Runnable
         {
         case 0:
         case 1:
-            GameWorld.objects[baseIndex + 1].setAction(1, 1);
-            GameWorld.objects[baseIndex + 2].setAction(3, 1);
-            GameWorld.objects[baseIndex + 3].setAction(1, 1);
-            GameWorld.objects[baseIndex + 4].setAction(3, 1);
-            GameWorld.objects[baseIndex + 5].setAction(4, 1);
-            GameWorld.objects[baseIndex + 6].setAction(5, 1);
+            GameWorld.objects[baseIndex + 1].changeState(1, 1);
+            GameWorld.objects[baseIndex + 2].changeState(3, 1);
+            GameWorld.objects[baseIndex + 3].changeState(1, 1);
+            GameWorld.objects[baseIndex + 4].changeState(3, 1);
+            GameWorld.objects[baseIndex + 5].changeState(4, 1);
+            GameWorld.objects[baseIndex + 6].changeState(5, 1);
             return;
 
         case 2:

@@ -37,7 +37,7 @@ public final class PagedText
 		    // reveal.
 		    int charsPerFrame = charOffset / 1;
 		
-		    graphics.setFont(GameRes.font);
+		    graphics.setFont(GameScreen.font);
 		    graphics.setColor(color);
 		
 		    // Lines above lineIndex are drawn whole; the current line is drawn only up to
@@ -46,14 +46,14 @@ public final class PagedText
 		    {
 		      if (lineIdx >= lineIndex)
 		        continue;
-		      graphics.drawString(pages[pageIndex][lineIdx], x, y + GameRes.lineHeight * lineIdx, 20);
+		      graphics.drawString(pages[pageIndex][lineIdx], x, y + GameScreen.fontHeight * lineIdx, 20);
 		    }
 		
 		    if (lineIndex < pages[pageIndex].length)
 		    {
 		      if (charsPerFrame > 0) {
 		        graphics.drawSubstring(pages[pageIndex][lineIndex], 0, charsPerFrame, 
-		          x, y + GameRes.lineHeight * lineIndex, 20);
+		          x, y + GameScreen.fontHeight * lineIndex, 20);
 		      }
 		      if (charsPerFrame < pages[pageIndex][lineIndex].length())
 		      {
@@ -71,8 +71,8 @@ public final class PagedText
 		
 		  private static void layoutPages(String text, int width, int height)
 		  {
-		    String[] lines = wrapText(text, GameRes.font, width);
-		    pages = splitPages(lines, height / GameRes.lineHeight);
+		    String[] lines = wrapText(text, GameScreen.font, width);
+		    pages = splitPages(lines, height / GameScreen.fontHeight);
 		    pageIndex = 0;
 		    lineIndex = 0;
 		    charOffset = 0;
@@ -333,9 +333,9 @@ private static String[] wrapText(String text, Font font, int maxWidth) {
 			  scrollY--;
 			  // Height assumes width/lineHeight characters per line, plus one line, so the whole
 			  // text fits one page. Width must be at least lineHeight, or this divides by zero.
-			  drawPage(graphics, text, color, x, y + height + scrollY / speed, width, ((text.length()/(width/GameRes.lineHeight)) + 1) * GameRes.lineHeight); 
+			  drawPage(graphics, text, color, x, y + height + scrollY / speed, width, ((text.length()/(width/GameScreen.fontHeight)) + 1) * GameScreen.fontHeight); 
 			  // When the revealed lines rise above y, the pass ends and the scroll restarts.
-			  if (y + height+ scrollY / speed + lineIndex * GameRes.lineHeight < y ) {
+			  if (y + height+ scrollY / speed + lineIndex * GameScreen.fontHeight < y ) {
 			       scrollY = 0;
 				   scrollPage += 1;
 			  }

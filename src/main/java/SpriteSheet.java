@@ -97,7 +97,7 @@ public final class SpriteSheet {
     public final boolean updateImage() {
         switch (kind) {
             case 0:
-                image = GameScreen.heroImage1;
+                image = GameScreen.heroImage;
                 break;
             case 6:
                 image = GameScreen.heroImage6;
