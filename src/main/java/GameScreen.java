@@ -1014,7 +1014,7 @@ public final class GameScreen extends FullCanvas implements Runnable
 
     private void initSplash()
     {
-        gameState = 3;
+        gameState = 1;
         try
         {
             if(blackBoxImage == null)
