@@ -295,7 +295,7 @@ public final class Actor {
 
 	/**
 	 * Draws at the camera-relative pixel position, then advances the animation. Frames move on
-	 * only while the stage is in state 7 with no dialog, countdown or result showing; stages 20
+	 * only while the game is in state 7 (the fight) with no dialog, countdown or result showing; stages 20
 	 * and 22 also keep animating through the countdown. Animation speed therefore follows the draw
 	 * rate, not update().
 	 */
@@ -306,9 +306,9 @@ public final class Actor {
 		int scrY = (this.posY >> 8) - cameraY;
 		this.animation.drawFrame(scrX, scrY, this.flags[0], this.flags[1], this.frame, this.index);
 		this.drawEffect();
-		if (((GameScreen.stageState == 7) && !GameScreen.dialogActive && !GameScreen.showCountdown && !GameScreen.resultShowing)
+		if (((GameScreen.gameState == 7) && !GameScreen.dialogActive && !GameScreen.showCountdown && !GameScreen.resultShowing)
 				|| (GameScreen.showCountdown && (GameScreen.stageIndex == 22 || GameScreen.stageIndex == 20)
-						&& !GameScreen.dialogActive && GameScreen.stageState == 7 && !GameScreen.resultShowing)) {
+						&& !GameScreen.dialogActive && GameScreen.gameState == 7 && !GameScreen.resultShowing)) {
 			nextFrame(false);
 		}
 	}
