@@ -1087,7 +1087,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                     {
                         Thread.yield();
                         frameTime = System.currentTimeMillis() - lastFrameTime;
-                    } while(frameTime < frameDelayMs && frameTime > 0L);
+                    } while(frameTime < frameDelayMs && frameTime >= 0L);
                 }
             }
         } while(true);

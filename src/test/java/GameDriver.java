@@ -32,9 +32,9 @@ public final class GameDriver {
 
     /**
      * From the main menu, picks character in quick battle against opponent, whose computer player
-     * always takes AI choice action (GameScreen.random is fixed), and waits for the fight to run.
+     * takes the AI choices actions in turn (GameScreen.random is fixed), and waits for the fight.
      */
-    public static void startQuickBattle(int character, int opponent, int action) {
+    public static void startQuickBattle(int character, int opponent, int... actions) {
         startToMenu();
         press(RIGHT);
         press(FIRE);
@@ -45,21 +45,24 @@ public final class GameDriver {
         while (GameScreen.selectedCharacters[0] > character) {
             press(LEFT);
         }
-        fixRandom(opponent, action);
+        fixRandom(opponent, actions);
         press(FIRE);
         waitForFight();
     }
 
-    /** Makes every random draw give opponent (draw % 5) and AI choice action (draw % 11). */
-    public static void fixRandom(int opponent, int action) {
-        int value = 0;
-        while (value % 5 != opponent || value % 11 != action) {
-            value++;
+    /** Makes every random draw give opponent (draw % 5) and the next of actions (draw % 11). */
+    public static void fixRandom(int opponent, int... actions) {
+        final int[] draws = new int[actions.length];
+        for (int i = 0; i < actions.length; i++) {
+            while (draws[i] % 5 != opponent || draws[i] % 11 != actions[i]) {
+                draws[i]++;
+            }
         }
-        final int draw = value;
         GameScreen.random = new Random() {
+            private int next;
+
             public int nextInt() {
-                return draw;
+                return draws[next++ % draws.length];
             }
         };
     }
@@ -67,6 +70,7 @@ public final class GameDriver {
     /** Waits until the fight runs: gameState 7 past its ready banner and countdown. */
     public static void waitForFight() {
         waitFor(7);
+        sleep(100); // gameState 7 is set just before the ready banner (stageClearAnim) is
         long end = System.currentTimeMillis() + 20000;
         while (cMIDlet.screen.stageClearAnim || GameScreen.dialogActive) {
             if (System.currentTimeMillis() > end) {
@@ -78,16 +82,25 @@ public final class GameDriver {
 
     /** Walks the player up to the opponent and attacks until condition holds, or fails. */
     public static void fightUntil(java.util.concurrent.Callable<Boolean> condition, long millis) throws Exception {
+        fightUntil(condition, millis, true);
+    }
+
+    /** Walks the player up to the opponent, attacking there or not, until condition holds. */
+    public static void fightUntil(java.util.concurrent.Callable<Boolean> condition, long millis, boolean attack)
+            throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("fight condition not reached");
+            if (System.currentTimeMillis() > end || GameScreen.gameState != 7) {
+                throw new AssertionError("fight condition not reached: gameState " + GameScreen.gameState
+                        + ", HP " + GameScreen.playerStats[1] + " / " + GameScreen.playerStats[6]);
             }
             int dx = (GameWorld.objects[6].posX - GameWorld.objects[0].posX) >> 8;
             if (Math.abs(dx) > 36) {
                 hold(dx > 0 ? KEY_RIGHT : KEY_LEFT, 160);
-            } else {
+            } else if (attack) {
                 hold(KEY_ATTACK, 80);
+            } else {
+                sleep(100);
             }
         }
     }
