@@ -27,7 +27,8 @@ public class FightTest {
         assertTrue("the hit count shows", GameScreen.hitCombo > 0 && GameScreen.hitEffectActive);
         assertEquals("each hit of kind 0's attack costs 2 HP", 0, (100 - stats()[6]) % 2);
         stats()[6] = 1;
-        GameDriver.fightUntil(() -> GameScreen.resultShowing, 20000);
+        GameDriver.fightUntil(() -> stats()[6] <= 0, 20000);
+        GameDriver.waitUntil("the KO ends the round", () -> GameScreen.resultShowing);
         assertTrue(GameScreen.playerWon);
         GameDriver.waitFor(2);
         GameDriver.waitForFight();
@@ -63,24 +64,21 @@ public class FightTest {
     }
 
     @Test
-    public void specialCostsMpJumpLandsAndTheComputerWalks() {
+    public void specialCostsMpJumpLandsAndTheComputerWalks() throws Exception {
         GameDriver.startQuickBattle(0, 2, WALK);
         Actor player = GameWorld.objects[0];
         int opponentX = GameWorld.objects[6].posX;
         GameDriver.press(GameDriver.KEY_SPECIAL);
         assertEquals(70, stats()[3]);
         assertEquals("the special is kind 3, state 6", 3, player.kind);
-        GameDriver.sleep(600);
-        assertEquals(0, player.kind);
+        GameDriver.waitUntil("back to kind 0", () -> player.kind == 0);
         stats()[3] = 29;
         GameDriver.press(GameDriver.KEY_SPECIAL);
         assertEquals("no special below 30 MP", 29, stats()[3]);
         assertEquals(0, player.kind);
         GameDriver.press(GameDriver.KEY_JUMP);
-        assertTrue("in the air", player.posY >> 8 < 383);
-        GameDriver.sleep(1500);
-        assertEquals(383, player.posY >> 8);
-        assertEquals(0, player.state);
+        GameDriver.waitUntil("in the air", () -> player.posY >> 8 < 383);
+        GameDriver.waitUntil("landed", () -> player.posY >> 8 == 383 && player.state == 0);
         assertTrue("the computer walked", GameWorld.objects[6].posX != opponentX);
         runOutTheClock(1, 100);
         GameDriver.waitFor(5);

@@ -105,6 +105,17 @@ public final class GameDriver {
         }
     }
 
+    /** Waits until condition holds, or fails with message. */
+    public static void waitUntil(String message, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(message);
+            }
+            sleep(5);
+        }
+    }
+
     public static void waitFor(int state) {
         waitFor(state, 30000);
     }

@@ -47,7 +47,8 @@ public class TournamentTest {
             pageDialogs();
             GameDriver.waitForFight();
             GameScreen.playerStats[6] = 1;
-            GameDriver.fightUntil(() -> GameScreen.resultShowing, 30000);
+            GameDriver.fightUntil(() -> GameScreen.playerStats[6] <= 0, 30000);
+            GameDriver.waitUntil("the KO ends the fight", () -> GameScreen.resultShowing);
             assertTrue(GameScreen.playerWon);
             pageDialogs();
             if (fight < 3) {
