@@ -9,9 +9,7 @@ public class ExitTest {
 
     @Test
     public void lastScreenRightSoftEndsTheGame() {
-        GameDriver.startToMenu();
-        GameDriver.press(GameDriver.LEFT);
-        GameDriver.press(GameDriver.FIRE);
+        GameDriver.openMenuItem(6);
         assertEquals(-7, GameScreen.gameState);
         GameDriver.press(GameDriver.FIRE);
         assertEquals(-6, GameScreen.gameState);

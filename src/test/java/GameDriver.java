@@ -30,14 +30,21 @@ public final class GameDriver {
         waitFor(5);
     }
 
+    /** From the main menu, moves right to the item menuIndex and opens it with fire. */
+    public static void openMenuItem(int menuIndex) {
+        startToMenu();
+        while (GameScreen.menuIndex != menuIndex) {
+            press(RIGHT);
+        }
+        press(FIRE);
+    }
+
     /**
      * From the main menu, picks character in quick battle against opponent, whose computer player
      * takes the AI choices actions in turn (GameScreen.random is fixed), and waits for the fight.
      */
     public static void startQuickBattle(int character, int opponent, int... actions) {
-        startToMenu();
-        press(RIGHT);
-        press(FIRE);
+        openMenuItem(2);
         waitFor(100);
         while (GameScreen.selectedCharacters[0] < character) {
             press(RIGHT);

@@ -30,17 +30,9 @@ public class MenuTest {
         assertEquals(5, GameScreen.gameState);
     }
 
-    private static void open(int menuIndex) {
-        GameDriver.startToMenu();
-        while (GameScreen.menuIndex != menuIndex) {
-            GameDriver.press(GameDriver.RIGHT);
-        }
-        GameDriver.press(GameDriver.FIRE);
-    }
-
     @Test
     public void settingsFireTogglesMusicAndRightSoftGoesBack() {
-        open(3);
+        GameDriver.openMenuItem(3);
         assertEquals(11, GameScreen.gameState);
         boolean before = GameScreen.soundOn;
         GameDriver.press(GameDriver.FIRE);
@@ -55,7 +47,7 @@ public class MenuTest {
 
     @Test
     public void helpPagesOnAndBackAndAboutShowsOnePage() {
-        open(4);
+        GameDriver.openMenuItem(4);
         assertEquals(11, GameScreen.gameState);
         assertEquals(0, GameScreen.helpPage);
         GameDriver.press(GameDriver.DOWN);
@@ -67,7 +59,7 @@ public class MenuTest {
         GameDriver.press(GameDriver.RIGHT_SOFT);
         assertEquals(5, GameScreen.gameState);
 
-        open(5);
+        GameDriver.openMenuItem(5);
         assertEquals(11, GameScreen.gameState);
         assertEquals(1, GameScreen.helpPageCount);
         GameDriver.press(GameDriver.DOWN);
@@ -78,12 +70,12 @@ public class MenuTest {
 
     @Test
     public void moreGamesAndExitScreensComeBackOnRightSoft() {
-        open(7);
+        GameDriver.openMenuItem(7);
         assertEquals(-5, GameScreen.gameState);
         GameDriver.press(GameDriver.RIGHT_SOFT);
         assertEquals(5, GameScreen.gameState);
 
-        open(6);
+        GameDriver.openMenuItem(6);
         assertEquals(-7, GameScreen.gameState);
         GameDriver.press(GameDriver.RIGHT_SOFT);
         assertEquals(5, GameScreen.gameState);

@@ -10,10 +10,7 @@ public class MoreGamesTest {
 
     @Test
     public void fireOpensLinkAndEndsMidlet() {
-        GameDriver.startToMenu();
-        GameDriver.press(GameDriver.RIGHT);
-        GameDriver.press(GameDriver.RIGHT);
-        GameDriver.press(GameDriver.FIRE);
+        GameDriver.openMenuItem(7);
         assertEquals(-5, GameScreen.gameState);
         GameDriver.press(GameDriver.FIRE);
         assertNull(cMIDlet.instance);

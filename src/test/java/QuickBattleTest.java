@@ -8,9 +8,7 @@ public class QuickBattleTest {
 
     @Test
     public void selectionStopsAtBothEndsAndFireStartsTheFight() {
-        GameDriver.startToMenu();
-        GameDriver.press(GameDriver.RIGHT);
-        GameDriver.press(GameDriver.FIRE);
+        GameDriver.openMenuItem(2);
         assertEquals(100, GameScreen.gameState);
         for (int i = 0; i < 5; i++) {
             GameDriver.press(GameDriver.LEFT);
@@ -23,8 +21,7 @@ public class QuickBattleTest {
         GameDriver.press(GameDriver.RIGHT_SOFT);
         assertEquals(5, GameScreen.gameState);
 
-        GameDriver.press(GameDriver.RIGHT);
-        GameDriver.press(GameDriver.FIRE);
+        GameDriver.openMenuItem(2);
         GameDriver.press(GameDriver.LEFT);
         GameDriver.press(GameDriver.FIRE);
         GameDriver.waitForFight();

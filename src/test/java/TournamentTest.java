@@ -24,11 +24,7 @@ public class TournamentTest {
     }
 
     private static void startTournament() {
-        GameDriver.startToMenu();
-        while (GameScreen.menuIndex != 1) {
-            GameDriver.press(GameDriver.RIGHT);
-        }
-        GameDriver.press(GameDriver.FIRE);
+        GameDriver.openMenuItem(1);
         assertEquals("the intro text", 12, GameScreen.gameState);
         GameDriver.sleep(1500);
         GameDriver.press(GameDriver.RIGHT_SOFT);
