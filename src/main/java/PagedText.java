@@ -220,7 +220,9 @@ private static String[] wrapText(String text, Font font, int maxWidth) {
 			case 15:
 			case 17:
 			case 14:
-				text = text.substring(pos + 1);
+				// Only the control character is taken out; pos then points at the next character,
+				// which the next pass measures.
+				text = text.substring(0, pos) + text.substring(pos + 1);
 				if (ch == '\001')
 					styleCode = 1;
 				if (ch == '\002')
@@ -251,8 +253,6 @@ private static String[] wrapText(String text, Font font, int maxWidth) {
 					pos = 0;
 				} else {
 					lineWidth += font.charWidth(ch);
-
-					pos++;
 				}
 				System.out.println("走这了吗？");
 				layoutFlag = true;
@@ -282,6 +282,13 @@ private static String[] wrapText(String text, Font font, int maxWidth) {
 				buffer = new StringBuffer(text);
 				buffer.deleteCharAt(pos);
 				text = buffer.toString();
+				// The text before the form feed closes its line ahead of the marker.
+				if (pos > 0) {
+					lines.addElement(text.substring(0, pos));
+					text = text.substring(pos);
+					lineWidth = 0;
+					pos = 0;
+				}
 				lines.addElement("下一页");
 				continue;
 			case '\r':

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,12 +13,23 @@ public class TournamentTest {
 
     private final List<Integer> dialogs = new ArrayList<Integer>();
 
-    /** Pages through the dialogs with fire until none shows, noting each one's index. */
-    private void pageDialogs() {
+    /**
+     * Pages through the dialogs with fire until none shows, noting each one's index and checking
+     * that the lines of each page fit the dialog's seven wide glyphs.
+     */
+    private void pageDialogs() throws Exception {
+        Field pages = PagedText.class.getDeclaredField("pages");
+        pages.setAccessible(true);
         long end = System.currentTimeMillis() + 60000;
         while (GameScreen.dialogActive && System.currentTimeMillis() < end) {
             if (!dialogs.contains(GameScreen.dialogIndex)) {
                 dialogs.add(GameScreen.dialogIndex);
+            }
+            String[][] shown = (String[][]) pages.get(null);
+            for (int page = 0; shown != null && page < shown.length; page++) {
+                for (String line : shown[page]) {
+                    assertTrue(line, GameScreen.font.stringWidth(line) <= GameScreen.font.charWidth('\u54c8') * 7);
+                }
             }
             GameDriver.press(GameDriver.FIRE);
         }
@@ -58,7 +70,7 @@ public class TournamentTest {
     }
 
     @Test
-    public void fightLostOnTimeReturnsToMainMenu() {
+    public void fightLostOnTimeReturnsToMainMenu() throws Exception {
         GameDriver.fixRandom(0, 0);
         startTournament();
         pageDialogs();
