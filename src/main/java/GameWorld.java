@@ -54,11 +54,14 @@ public final class GameWorld {
     }
 
     /**
-     * A slot must be free here, since allocSlot returns null once all capacity slots are in use.
+     * Returns null, leaving the object unspawned, once all capacity slots are in use.
      */
     private static Actor spawnObject(int objectIndex) {
         final Actor object = allocSlot(objectIndex);
 
+        if (object == null) {
+            return null;
+        }
         objects[objectIndex] = object;
         object.load(data, dataOffsets[objectIndex]);
 
@@ -152,6 +155,7 @@ public final class GameWorld {
         dataOffsets = new int[objectCount];
         bounds = new int[objectCount][];
         objects = new Actor[objectCount];
+        objectTypes = new int[objectCount];
         int offset = 0;
 
         for (int index = 0; index < objectCount; offset += 19) {
@@ -201,7 +205,7 @@ public final class GameWorld {
         // objects of kind 30 are drawn after all others
         int pos = 1;
 
-        for (int end = deferred.length; pos < end; pos++) {
+        for (int end = deferred.length; pos <= end; pos++) {
             if (deferred[pos - 1] != 0 && (object = objects[deferred[pos - 1]]) != null && object.flags[3]) {
                 object.draw(cameraX, cameraY);
             }
@@ -319,8 +323,13 @@ public final class GameWorld {
 
             for (int index = 0; index < objectCount; index++) {
                 if (objects[index] != null && !objects[index].equals(objects) && index > 1 && objects[index].waitTicks == 0) {
+                    // The pool slot is the one holding this actor, not the slot at the object's index.
+                    for (int slotIndex = 0; slotIndex < capacity; slotIndex++) {
+                        if (slots[slotIndex] == objects[index]) {
+                            slotUsed[slotIndex] = false;
+                        }
+                    }
                     objects[index] = null;
-                    slotUsed[index] = false;
                 }
             }
 
@@ -471,13 +480,13 @@ public final class GameWorld {
     public static void setShake(int ticks, int amplitudeX, int amplitudeY) {
         if (ticks != 0) {
             ticks <<= 1;
+            shakeTicksX = ticks;
+            shakeTicksY = ticks;
         } else {
             shakeTicksX %= 2;
             shakeTicksY %= 2;
         }
 
-        shakeTicksX = ticks;
-        shakeTicksY = ticks;
         shakeAmplitudeX = amplitudeX;
         shakeAmplitudeY = amplitudeY;
     }
