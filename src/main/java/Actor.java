@@ -210,6 +210,7 @@ public final class Actor {
 		for (int i1 = 0; i1 < this.savedData.length; i1++) {
 			this.savedData[i1] = 0;
 		}
+		int recordState = this.state;
 		// Slots 0 and 6 hold the two fighters. The chosen character replaces the record's kind
 		// with that character's sprite set. In slot 0 only character 1 starts mirrored; in slot 6
 		// every character except 1 starts mirrored.
@@ -271,7 +272,7 @@ public final class Actor {
 		}
 		// Runs last so the record's state applies to whichever sheet was chosen above, replacing
 		// the state 0 that setAnimState started.
-		this.changeState(this.state, 1);
+		this.changeState(recordState, 1);
 	}
 
 	/**
@@ -2653,7 +2654,7 @@ public final class Actor {
 			case 11 :
 				if (this.isSpecialPressed(true)) {
 					if (this.hasOpening() && GameScreen.stageIndex != GameScreen.timeLimit)
-						this.startAttack(2);
+						this.startAttack(4);
 					else
 						this.startAttack(2);
 					return;

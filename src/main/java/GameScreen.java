@@ -2432,6 +2432,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             {
                 recordStore.addRecord(recordData, 0, recordData.length);
             }
+            recordStore.closeRecordStore();
         }
         catch(Exception exception1) { }
         stageIndex = originalStageIndex;

@@ -50,6 +50,9 @@ public class FightTest {
     @Test
     public void timerDecidesByHp() {
         GameDriver.startQuickBattle(1, 4, WAIT);
+        int ticks = GameScreen.roundTimer;
+        GameDriver.sleep(2000);
+        assertTrue("a frame takes its 40 ms", GameScreen.roundTimer - ticks <= 55);
         runOutTheClock(40, 40);
         GameDriver.waitFor(5);
         assertFalse("a draw on time is a loss", GameScreen.playerWon);
