@@ -296,8 +296,8 @@ public final class Actor {
 
 	/**
 	 * Draws at the camera-relative pixel position, then advances the animation. Frames move on
-	 * only while the game is in state 7 (the fight) with no dialog, countdown or result showing; stages 20
-	 * and 22 also keep animating through the countdown. Animation speed therefore follows the draw
+	 * only while the game is in state 7 (the fight) with no dialog, stage exit or result showing;
+	 * stages 20 and 22 also keep animating through the stage exit. Animation speed therefore follows the draw
 	 * rate, not update().
 	 */
 	public final void draw(int cameraX, int cameraY) {
@@ -307,8 +307,8 @@ public final class Actor {
 		int scrY = (this.posY >> 8) - cameraY;
 		this.animation.drawFrame(scrX, scrY, this.flags[0], this.flags[1], this.frame, this.index);
 		this.drawEffect();
-		if (((GameScreen.gameState == 7) && !GameScreen.dialogActive && !GameScreen.showCountdown && !GameScreen.resultShowing)
-				|| (GameScreen.showCountdown && (GameScreen.stageIndex == 22 || GameScreen.stageIndex == 20)
+		if (((GameScreen.gameState == 7) && !GameScreen.dialogActive && !GameScreen.stageExitPending && !GameScreen.resultShowing)
+				|| (GameScreen.stageExitPending && (GameScreen.stageIndex == 22 || GameScreen.stageIndex == 20)
 						&& !GameScreen.dialogActive && GameScreen.gameState == 7 && !GameScreen.resultShowing)) {
 			nextFrame(false);
 		}
@@ -362,11 +362,11 @@ public final class Actor {
 	}
 
 	/**
-	 * Kind 1: script objects. The controlled actor is GameWorld.objects[loadProgress]. In states 9
+	 * Kind 1: script objects. The controlled actor is GameWorld.objects[controlledIndex]. In states 9
 	 * and 10 this object follows another one before the trigger checks run.
 	 */
 	private void updateSpecial() {
-		Actor subActor = GameWorld.objects[GameScreen.loadProgress];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.state == 10) {
 			this.posX = subActor.posX;
 			this.posY = subActor.posY;
@@ -384,7 +384,7 @@ public final class Actor {
 						GameScreen.spawnPositions[0] = this.data[1];
 						GameScreen.spawnPositions[1] = this.data[2];
 						GameScreen.spawnPositions[2] = this.data[3];
-						GameScreen.showCountdown = true;
+						GameScreen.stageExitPending = true;
 					}
 				}
 				break;
@@ -404,18 +404,18 @@ public final class Actor {
 			case 4 :
 				// Checkpoint chain. An object with data[1] == 0 moves the checkpoint to the next
 				// slot once the controlled actor passes to its right at or above its height. An
-				// object with data[1] == 1 that holds the checkpoint while drawReady is false
+				// object with data[1] == 1 that holds the checkpoint while cameraMoved is false
 				// hands it back to index - 1 after 11 ticks, sets that neighbour's data[2] to 1,
 				// and stops updating itself by clearing flags[3].
 				if (this.data[1] == 0) {
 					if (this.data[2] == 1) {
-						if (!GameScreen.drawReady)
+						if (!GameScreen.cameraMoved)
 							GameScreen.stageState = 0;
 					} else if (subActor.posX > this.posX && subActor.posY <= this.posY && (GameWorld.objects[0].state == 0 || GameWorld.objects[0].state == 1)) {
 						GameWorld.objects[0].changeState(0, 1);
 						GameScreen.stageState = this.index + 1;
 					}
-				} else if (this.data[1] == 1 && GameScreen.stageState == this.index && !GameScreen.drawReady) {
+				} else if (this.data[1] == 1 && GameScreen.stageState == this.index && !GameScreen.cameraMoved) {
 					this.timer++;
 					if (this.timer > 10) {
 						GameScreen.stageState = this.index - 1;
@@ -464,18 +464,18 @@ public final class Actor {
 	 * once its animation ends.
 	 */
 	private void updateCombat() {
-		Actor subActor = GameWorld.objects[GameScreen.loadProgress];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		// data[3] == 99 marks a computer-controlled fighter
 		if (this.data[3] == 99) {
 			// The controlled actor is hit when its body box meets this fighter's second box. The
-			// state test admits any player state up to 17 when loadProgress is 0, and only state 7
+			// state test admits any player state up to 17 when controlledIndex is 0, and only state 7
 			// when it is 1. The damage of 10 applies only to attacker kinds that have no value of
 			// their own in applyHit.
 			this.checkCollision(subActor);
 			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.loadProgress == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.loadProgress == 1 && subActor.state == 7)))
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
 				subActor.applyHit(10, this.index);
 			// resolveStomp keeps the controlled actor out of this fighter; here it applies only to
 			// the fighter in slot 6.
@@ -534,7 +534,7 @@ public final class Actor {
 	 * == 98 keeps it from taking hits.
 	 */
 	private void updateMove() {
-		Actor subActor = GameWorld.objects[GameScreen.loadProgress];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.index > 4)
 			if (GameWorld.objects[this.index - 1].data[3] == 99 || GameWorld.objects[this.index - 2].data[3] == 99) {
 				if (this.data[3] != 98) {
@@ -542,8 +542,8 @@ public final class Actor {
 				}
 				boolean touching = subActor.overlaps(this);
 				if (touching
-						&& ((GameScreen.loadProgress == 0 && (subActor.state == 0 || subActor.state <= 17))
-								|| (GameScreen.loadProgress == 1 && subActor.state == 7)))
+						&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+								|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
 					subActor.applyHit(10, this.index);
 				if (this.index == 6) {
 					this.resolveStomp();
@@ -629,13 +629,13 @@ public final class Actor {
 	}
 
 	private void updateDefend() {
-		Actor subActor = GameWorld.objects[GameScreen.loadProgress];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
 			this.checkCollision(subActor);
 			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.loadProgress == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.loadProgress == 1 && subActor.state == 7)))
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
 				subActor.applyHit(10, this.index);
 			if (this.index == 6) {
 				this.resolveStomp();
@@ -690,13 +690,13 @@ public final class Actor {
 	 */
 	private void updateApproach() {
 		this.prevState = this.state;
-		Actor subActor = GameWorld.objects[GameScreen.loadProgress];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
 			this.checkCollision(subActor);
 			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.loadProgress == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.loadProgress == 1 && subActor.state == 7))) {
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7))) {
 				subActor.applyHit(10, this.index);
 			}
 			if (this.index == 6) {
@@ -742,13 +742,13 @@ public final class Actor {
 	 */
 	private void updateEnemy() {
 		this.prevState = this.state;
-		Actor subActor = GameWorld.objects[GameScreen.loadProgress];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
 			this.checkCollision(subActor);
 			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.loadProgress == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.loadProgress == 1 && subActor.state == 7)))
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
 				subActor.applyHit(10, this.index);
 			if (this.index == 6) {
 				this.resolveStomp();
@@ -862,13 +862,13 @@ public final class Actor {
 	 */
 	private void updateChase() {
 		this.prevState = this.state;
-		Actor subActor = GameWorld.objects[GameScreen.loadProgress];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
 			this.checkCollision(subActor);
 			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.loadProgress == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.loadProgress == 1 && subActor.state == 7)))
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
 				subActor.applyHit(10, this.index);
 			if (this.index == 6) {
 				this.resolveStomp();
@@ -981,13 +981,13 @@ public final class Actor {
 	 */
 	private void updateRider() {
 		this.prevState = this.state;
-		Actor subActor = GameWorld.objects[GameScreen.loadProgress];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
 			this.checkCollision(subActor);
 			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.loadProgress == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.loadProgress == 1 && subActor.state == 7)))
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
 				subActor.applyHit(10, this.index);
 			this.resolveStomp();
 		}
@@ -1147,10 +1147,10 @@ public final class Actor {
 		GameWorld.objects[this.index + 1].posX = this.posX;
 		GameWorld.objects[this.index + 1].posY = this.posY;
 		GameWorld.objects[this.index + 1].flags[0] = this.flags[0];
-		// The last grounded position is kept in GameScreen.spareCounterD/E.
+		// The last grounded position is kept in GameScreen.respawnX/E.
 		if (this.collideBottom == 3 || this.collideBottom == 4 || this.collideBottom == 5 || this.collideBottom == 6) {
-			GameScreen.spareCounterD = this.posX;
-			GameScreen.spareCounterE = this.posY;
+			GameScreen.respawnX = this.posX;
+			GameScreen.respawnY = this.posY;
 		}
 	}
 
@@ -1161,13 +1161,13 @@ public final class Actor {
 	 */
 	private void updateFlyer() {
 		this.prevState = this.state;
-		Actor subActor = GameWorld.objects[GameScreen.loadProgress];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
 			this.checkCollision(subActor);
 			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.loadProgress == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.loadProgress == 1 && subActor.state == 7)))
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
 				subActor.applyHit(10, this.index);
 			this.resolveStomp();
 		}
@@ -1297,8 +1297,8 @@ public final class Actor {
 		GameWorld.objects[this.index + 1].posY = this.posY;
 		GameWorld.objects[this.index + 1].flags[0] = this.flags[0];
 		if (this.collideBottom == 3 || this.collideBottom == 4 || this.collideBottom == 5 || this.collideBottom == 6) {
-			GameScreen.spareCounterD = this.posX;
-			GameScreen.spareCounterE = this.posY;
+			GameScreen.respawnX = this.posX;
+			GameScreen.respawnY = this.posY;
 		}
 
 	}
@@ -1322,13 +1322,13 @@ public final class Actor {
 	}
 
 	private void updateSimple() {
-		Actor subActor = GameWorld.objects[GameScreen.loadProgress];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
 			this.checkCollision(subActor);
 			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.loadProgress == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.loadProgress == 1 && subActor.state == 7)))
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
 				subActor.applyHit(10, this.index);
 			if (this.index == 6) {
 				this.resolveStomp();
@@ -1384,13 +1384,13 @@ public final class Actor {
 	 * to it; tickWaitRetreat does the same toward slot 0.
 	 */
 	private void updateTeleporter() {
-		Actor subActor = GameWorld.objects[GameScreen.loadProgress];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
 			this.checkCollision(subActor);
 			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.loadProgress == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.loadProgress == 1 && subActor.state == 7)))
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
 				subActor.applyHit(10, this.index);
 			this.resolveStomp();
 		}
@@ -1494,13 +1494,13 @@ public final class Actor {
 	 * Kind 8 plays state 0, then state 1, then hands over to kind 9.
 	 */
 	private void updateWindUp() {
-		Actor subActor = GameWorld.objects[GameScreen.loadProgress];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
 			this.checkCollision(subActor);
 			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.loadProgress == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.loadProgress == 1 && subActor.state == 7)))
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
 				subActor.applyHit(10, this.index);
 			this.resolveStomp();
 		}
@@ -1524,13 +1524,13 @@ public final class Actor {
 	 * Kind 9 plays states 0 to 3 in order and returns to kind 7.
 	 */
 	private void updateCombo() {
-		Actor subActor = GameWorld.objects[GameScreen.loadProgress];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
 			this.checkCollision(subActor);
 			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.loadProgress == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.loadProgress == 1 && subActor.state == 7)))
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
 				subActor.applyHit(10, this.index);
 			this.resolveStomp();
 		}
@@ -1557,13 +1557,13 @@ public final class Actor {
 	 * returning to kind 7.
 	 */
 	private void updateKnockdown() {
-		Actor subActor = GameWorld.objects[GameScreen.loadProgress];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
 			this.checkCollision(subActor);
 			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.loadProgress == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.loadProgress == 1 && subActor.state == 7)))
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
 				subActor.applyHit(10, this.index);
 			this.resolveStomp();
 		}
@@ -1621,12 +1621,12 @@ public final class Actor {
 	 */
 	private void updateSpecialMoves() {
 		this.prevState = this.state;
-		Actor subActor = GameWorld.objects[GameScreen.loadProgress];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
 			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.loadProgress == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.loadProgress == 1 && subActor.state == 7)))
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
 				subActor.applyHit(10, this.index);
 			this.resolveStomp();
 			switch (this.state) {
@@ -1662,7 +1662,7 @@ public final class Actor {
 				case 8 :
 					if (this.animEnded) {
 						this.setAnimState(0, 0, false);
-						GameScreen.debugMode = false;
+						GameScreen.airMoveUsed = false;
 					}
 					break;
 				case 9 :
@@ -1778,7 +1778,7 @@ public final class Actor {
 			case 8 :
 				if (this.animEnded) {
 					this.setAnimState(0, 0, false);
-					GameScreen.debugMode = false;
+					GameScreen.airMoveUsed = false;
 				}
 				break;
 			case 9 :
@@ -1861,7 +1861,7 @@ public final class Actor {
 	 * right when the step finishes, while 0 and 3 keep the facing.
 	 */
 	private void updateRetreat() {
-		Actor subActor = GameWorld.objects[GameScreen.loadProgress];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		this.prevState = this.state;
 		switch (this.state) {
 			case 0 :
@@ -1960,7 +1960,7 @@ public final class Actor {
 				}
 				GameWorld.setShake(3, 3, 3);
 				this.setAnimState(0, 12, false);
-				GameScreen.debugMode = false;
+				GameScreen.airMoveUsed = false;
 				break;
 
 			case 8 :
@@ -1975,7 +1975,7 @@ public final class Actor {
 					break;
 				}
 				this.setAnimState(0, 0, false);
-				GameScreen.debugMode = false;
+				GameScreen.airMoveUsed = false;
 				break;
 
 			case 10 :
@@ -2366,11 +2366,11 @@ public final class Actor {
 	private void updateAi() {
 		if (this.data[3] == 99) {
 			this.resolveStomp();
-			Actor subActor = GameWorld.objects[GameScreen.loadProgress];
+			Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.loadProgress == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.loadProgress == 1 && subActor.state == 7)))
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
 				subActor.applyHit(10, this.index);
 			switch (this.state) {
 				case 0 :
@@ -2437,10 +2437,10 @@ public final class Actor {
 		}
 		switch (this.state) {
 			case 0 :
-				// GameScreen.debugMode acts as a latch for the air move. It is set when state 10
+				// GameScreen.airMoveUsed acts as a latch for the air move. It is set when state 10
 				// is entered from a jump and cleared in state 0, on landing in state 11 and on a
 				// grab, so the move can start only once per jump.
-				GameScreen.debugMode = false;
+				GameScreen.airMoveUsed = false;
 				if (!this.isFacingTarget(GameWorld.objects[6]))
 					this.setFacing(!this.flags[0]);
 				if (this.checkAttack(true) && this.collideBottom != -1 && GameScreen.stageState != 94) {
@@ -2449,8 +2449,8 @@ public final class Actor {
 				}
 				if (this.isSkillPressed(true)) {
 					this.changeState(2, 1);
-					GameScreen.spareCounterD = this.posX + ((this.flags[0] ? 10 : -10) << 8);
-					GameScreen.spareCounterE = this.posY;
+					GameScreen.respawnX = this.posX + ((this.flags[0] ? 10 : -10) << 8);
+					GameScreen.respawnY = this.posY;
 					this.data[2] = 2;
 				}
 				if (this.isLeftPressed(false)) {
@@ -2490,21 +2490,21 @@ public final class Actor {
 					}
 				}
 				// When not locked and with nothing under the feet, it stores a point 14 px behind
-				// the facing in spareCounterD/E and starts falling (state 4). A tile type 0 under
+				// the facing in respawnX/E and starts falling (state 4). A tile type 0 under
 				// the feet also counts as ground here.
 				if (this.lockTicks != 0 || this.collideBottom == 4 || this.collideBottom == 3
 						|| this.collideBottom == 5 || this.collideBottom == 6 || this.collideBottom == 0)
 					break;
-				GameScreen.spareCounterD = this.posX + ((this.flags[0] ? 14 : -14) << 8);
-				GameScreen.spareCounterE = this.posY;
+				GameScreen.respawnX = this.posX + ((this.flags[0] ? 14 : -14) << 8);
+				GameScreen.respawnY = this.posY;
 				this.changeState(4, 1);
 				break;
 
 			case 1 :
 				if (this.isSkillPressed(true)) {
 					this.changeState(2, 1);
-					GameScreen.spareCounterD = this.posX + ((this.flags[0] ? 10 : -10) << 8);
-					GameScreen.spareCounterE = this.posY;
+					GameScreen.respawnX = this.posX + ((this.flags[0] ? 10 : -10) << 8);
+					GameScreen.respawnY = this.posY;
 					return;
 				}
 				if (this.isActionPressed(true)) {
@@ -2514,8 +2514,8 @@ public final class Actor {
 				if (this.lockTicks != 0 || this.collideBottom == 4 || this.collideBottom == 3
 						|| this.collideBottom == 5 || this.collideBottom == 6 || anyBossAlive())
 					break;
-				GameScreen.spareCounterD = this.posX + ((this.flags[0] ? 14 : -14) << 8);
-				GameScreen.spareCounterE = this.posY;
+				GameScreen.respawnX = this.posX + ((this.flags[0] ? 14 : -14) << 8);
+				GameScreen.respawnY = this.posY;
 				this.changeState(4, 1);
 				break;
 
@@ -2546,23 +2546,23 @@ public final class Actor {
 					return;
 				}
 
-				if (this.isSkillPressed(true) && !GameScreen.debugMode) {
+				if (this.isSkillPressed(true) && !GameScreen.airMoveUsed) {
 					this.changeState(10, 1);
-					GameScreen.debugMode = true;
+					GameScreen.airMoveUsed = true;
 				}
 				if (this.isDefendPressed(true)) {
-					if (!GameScreen.debugMode) {
+					if (!GameScreen.airMoveUsed) {
 						this.changeState(10, 1);
-						GameScreen.debugMode = true;
+						GameScreen.airMoveUsed = true;
 						this.actionTimer = 10;
 						return;
 					}
 					break;
 				}
-				if (!this.isUpPressed(true) || GameScreen.debugMode)
+				if (!this.isUpPressed(true) || GameScreen.airMoveUsed)
 					break;
 				this.changeState(10, 1);
-				GameScreen.debugMode = true;
+				GameScreen.airMoveUsed = true;
 				this.actionTimer = 11;
 				break;
 
@@ -2667,7 +2667,7 @@ public final class Actor {
 				}
 				if (this.collideBottom == 3 || this.collideBottom == 4 || this.collideBottom == 5 || this.collideBottom == 6) {
 					this.changeState(5, 1);
-					GameScreen.debugMode = false;
+					GameScreen.airMoveUsed = false;
 				}
 				break;
 			case 12 :
@@ -2910,11 +2910,11 @@ public final class Actor {
 	/**
 	 * Attack key, bits 0x4020. Here true reads keysPrevious and false reads keysPressed, the
 	 * reverse of the direction helpers; checkAttack, isJumpPressed and isActionPressed share this
-	 * order. All input helpers report nothing while a dialog or countdown shows, except
+	 * order. All input helpers report nothing while a dialog or stage exit shows, except
 	 * isSkillPressed, which checks loadCounter instead.
 	 */
 	private static boolean checkAttack(boolean useCurrent) {
-		if (GameScreen.dialogActive || GameScreen.showCountdown)
+		if (GameScreen.dialogActive || GameScreen.stageExitPending)
 			return false;
 		int keys;
 		if (((keys = useCurrent ? GameScreen.keysPrevious : GameScreen.keysPressed) & 0x4020) != 0)
@@ -2923,7 +2923,7 @@ public final class Actor {
 	}
 
 	private static boolean isJumpPressed(boolean useCurrent) {
-		if (GameScreen.dialogActive || GameScreen.showCountdown)
+		if (GameScreen.dialogActive || GameScreen.stageExitPending)
 			return false;
 		int keys;
 		if (((keys = useCurrent ? GameScreen.keysPrevious : GameScreen.keysPressed) & 0x900) != 0)
@@ -2941,7 +2941,7 @@ public final class Actor {
 	}
 
 	private static boolean isLeftPressed(boolean useCurrent) {
-		if (GameScreen.dialogActive || GameScreen.showCountdown)
+		if (GameScreen.dialogActive || GameScreen.stageExitPending)
 			return false;
 		int keys;
 		if (((keys = useCurrent ? GameScreen.keysPressed : GameScreen.keysPrevious) & 0x1010) != 0)
@@ -2954,7 +2954,7 @@ public final class Actor {
 	 * horizontal key.
 	 */
 	private static boolean isActionPressed(boolean useCurrent) {
-		if (GameScreen.dialogActive || GameScreen.showCountdown)
+		if (GameScreen.dialogActive || GameScreen.stageExitPending)
 			return false;
 		int keys;
 		if (((keys = useCurrent ? GameScreen.keysPrevious : GameScreen.keysPressed) & 0x3050) != 0)
@@ -2963,7 +2963,7 @@ public final class Actor {
 	}
 
 	private static boolean isRightPressed(boolean useCurrent) {
-		if (GameScreen.dialogActive || GameScreen.showCountdown)
+		if (GameScreen.dialogActive || GameScreen.stageExitPending)
 			return false;
 		int keys;
 		if (((keys = useCurrent ? GameScreen.keysPressed : GameScreen.keysPrevious) & 0x2040) != 0)
@@ -2972,7 +2972,7 @@ public final class Actor {
 	}
 
 	private static boolean isItemPressed(boolean useCurrent) {
-		if (GameScreen.dialogActive || GameScreen.showCountdown)
+		if (GameScreen.dialogActive || GameScreen.stageExitPending)
 			return false;
 		int keys;
 		if (((keys = useCurrent ? GameScreen.keysPressed : GameScreen.keysPrevious) & 0x200) != 0)
@@ -2981,7 +2981,7 @@ public final class Actor {
 	}
 
 	private static boolean isUpPressed(boolean useCurrent) {
-		if (GameScreen.dialogActive || GameScreen.showCountdown)
+		if (GameScreen.dialogActive || GameScreen.stageExitPending)
 			return false;
 		int keys;
 		if (((keys = useCurrent ? GameScreen.keysPressed : GameScreen.keysPrevious) & 0x8) != 0)
@@ -2990,7 +2990,7 @@ public final class Actor {
 	}
 
 	private static boolean isDownPressed(boolean useCurrent) {
-		if (GameScreen.dialogActive || GameScreen.showCountdown)
+		if (GameScreen.dialogActive || GameScreen.stageExitPending)
 			return false;
 		int keys;
 		if (((keys = useCurrent ? GameScreen.keysPressed : GameScreen.keysPrevious) & 0x80) != 0)
@@ -2999,7 +2999,7 @@ public final class Actor {
 	}
 
 	private static boolean isDefendPressed(boolean useCurrent) {
-		if (GameScreen.dialogActive || GameScreen.showCountdown)
+		if (GameScreen.dialogActive || GameScreen.stageExitPending)
 			return false;
 		int keys;
 		if (((keys = useCurrent ? GameScreen.keysPressed : GameScreen.keysPrevious) & 0x2) != 0)
@@ -3012,7 +3012,7 @@ public final class Actor {
 	 * them.
 	 */
 	private boolean isSpecialPressed(boolean useCurrent) {
-		if (GameScreen.dialogActive || GameScreen.showCountdown || this.data[3] == 99)
+		if (GameScreen.dialogActive || GameScreen.stageExitPending || this.data[3] == 99)
 			return false;
 		int keys;
 		if (((keys = useCurrent ? GameScreen.keysPressed : GameScreen.keysPrevious) & 0x1) != 0)
@@ -3316,7 +3316,7 @@ public final class Actor {
 	 */
 	private boolean checkCollision(Actor player) {
 		Actor attacker = GameWorld.findCollidingObject(this);
-		if (player.state < 0 && GameScreen.loadProgress == 0)
+		if (player.state < 0 && GameScreen.controlledIndex == 0)
 			return false;
 		if (attacker == null)
 			return false;
@@ -3814,7 +3814,7 @@ public final class Actor {
 	private boolean resolveStomp() {
 		if (!this.flags[3])
 			return false;
-        Actor subActor = GameWorld.objects[GameScreen.loadProgress];
+        Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (subActor.state == 0 && subActor.kind == 0)
 			return false;
 		if (this.posY + (this.hitBox[1] << 8) > subActor.posY + (subActor.hitBox[3] << 8))
@@ -3886,13 +3886,13 @@ public final class Actor {
 
 	/**
 	 * Needs the skill key and a wall on the facing side. It starts kind 2, state 23, and clears
-	 * the air-move latch GameScreen.debugMode.
+	 * the air-move latch GameScreen.airMoveUsed.
 	 */
 	private boolean tryGrab() {
 		if (!this.isSkillPressed(true) || (this.collideLeft != 3 || !this.flags[0]) && (this.collideRight != 3 || this.flags[0]))
 			return false;
 		this.setAnimState(2, 23, true);
-		GameScreen.debugMode = false;
+		GameScreen.airMoveUsed = false;
 		return true;
 	}
 

@@ -11,7 +11,7 @@ public final class FadeTransition
       return;
     // Opaque colours use fillRect, and fully transparent ones draw nothing. Only partial alpha
     // needs the drawRGB buffer.
-    if ((color & 0xFF000000) == -16777216) {
+    if ((color & 0xFF000000) == 0xFF000000) {
       g.setColor(color);
       g.fillRect(x, y, width, height);
       return;

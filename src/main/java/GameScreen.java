@@ -22,8 +22,8 @@ public final class GameScreen extends FullCanvas implements Runnable
     private static GameScreen	instance;
     public static int	screenWidth = 240;
     public static int	screenHeight = 320;
-    public static boolean	drawReady;
-    public static int	loadProgress;
+    public static boolean	cameraMoved;
+    public static int	controlledIndex;
     public static int	stageState;
     public static int	splashPhase;
     public static int	subState;
@@ -45,7 +45,7 @@ public final class GameScreen extends FullCanvas implements Runnable
     public static byte[][]	tileData = new byte[1][];
     public static int[]	tileCols;
     public static int[]	tileRows;
-    public static int[]	tileRowBytes;
+    public static int[]	tileLayerBytes;
     public static int[]	tileSheetColumns = new int[2];
     public static Image[]	tileImages = new Image[3];
     public static Image	offscreenImage;
@@ -85,7 +85,7 @@ public final class GameScreen extends FullCanvas implements Runnable
     public static int[]	playerStats = {1, 100, 100, 100, 100, 1, 100, 100, 100, 100};
     public static int[]	defaultStats = {1, 100, 100, 100, 100, 1, 100, 100, 100, 100};
     public static int	stageCount = 3;
-    public static boolean	debugMode;
+    public static boolean	airMoveUsed;
     public static int	timeLimit = 99;
     public static int[]	spawnPositions = new int[3];
     public static boolean	useAltMenu = true;
@@ -100,8 +100,8 @@ public final class GameScreen extends FullCanvas implements Runnable
     public long	lastFrameTime;
     public static int	loadStep;
     public static int	stageIndex = 0;
-    public static byte	menuOffset;
-    public static boolean	scrollWaitFlag;
+    public static byte	helpLineOffset;
+    public static boolean	helpTextEnded;
     public static boolean	soundOn = true;
     public static byte	selectedMenuItem;
     public static boolean	dialogActive = false;
@@ -133,7 +133,7 @@ public final class GameScreen extends FullCanvas implements Runnable
     public long	frameDelayMs;
     public static int[]	selectedCharacters = {2, 4};
     // initial object table handed to GameWorld.load
-    public static byte[]	mapData = {
+    public static byte[]	objectTable = {
         11, 0, 12, 0, 0, 0, 0, 0, -106, 1, 127, 0, 0, 0, 0, 0, 0, 0, 0,
         1, 3, 12, 0, 0, 1, 1, 0, 8, 1, 127, 0, 0, 0, 0, 0, 0, 0, 0,
         1, 3, 12, 0, 0, 1, 1, 0, 8, 1, 127, 0, 0, 0, 0, 0, 0, 0, 0,
@@ -161,7 +161,7 @@ public final class GameScreen extends FullCanvas implements Runnable
     public int	resultTimer;
     public boolean	needClear;
     public static int	roundTimer;
-    public static boolean	showCountdown;
+    public static boolean	stageExitPending;
     public int	mapBottomPad;
     public static int	tileSrcX;
     public static int	tileSrcY;
@@ -174,7 +174,7 @@ public final class GameScreen extends FullCanvas implements Runnable
     public static int	savedState;
     public static int	helpPage;
     public static int	helpPageCount = 2;
-    public boolean	fromShop;
+    public boolean	fromOptionsMenu;
     public static Image	lastImage;
     public static Image	moreImage;
     public static int	viewWidth = screenWidth;
@@ -195,8 +195,8 @@ public final class GameScreen extends FullCanvas implements Runnable
     public static boolean	flashDone = true;
     public static int	flashColor;
     public static int	flashTimer;
-    public static int	spareCounterD;
-    public static int	spareCounterE;
+    public static int	respawnX;
+    public static int	respawnY;
     public static Player	bgmPlayer;
     public static String[]	mimeTypes = {"audio/x-tone-seq", "audio/midi", "audio/x-wav"};
     public static String	currentMusic = "";
@@ -595,7 +595,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                 gameState = 2;
                 spawnPositions[1] = 220;
                 spawnPositions[2] = 383;
-                showCountdown = false;
+                stageExitPending = false;
             }
         }
         else
@@ -721,11 +721,11 @@ public final class GameScreen extends FullCanvas implements Runnable
         }
     }
 
-    private void updateState()
+    private void updateStageLoad()
     {
         if(stageIndex <= 16) {}
         frameDelayMs = 40L;
-        drawReady = true;
+        cameraMoved = true;
         if(loadPhase == 0)
         {
             roundTimer = 0;
@@ -773,9 +773,9 @@ public final class GameScreen extends FullCanvas implements Runnable
                     selectedCharacters[1] = 1;
             }
             gameOver = false;
-            menuOffset = 0;
+            helpLineOffset = 0;
             GameWorld.objectTypeCount = 0;
-            GameWorld.load(mapData, mapData.length);
+            GameWorld.load(objectTable, objectTable.length);
             GameWorld.saveState(false);
             GameWorld.saveState(false);
             if(subState == 0)
@@ -788,7 +788,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         }
         if(loadPhase == 1)
         {
-            loadProgress = 0;
+            controlledIndex = 0;
             stageState = 0;
             loadCounter = 0;
             needRedraw = true;
@@ -1161,7 +1161,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             tileCols = new int[1];
             System.out.println((new StringBuffer("s_iTileBorderX = ")).append(tileCols[0]).toString());
             tileRows = new int[1];
-            tileRowBytes = new int[1];
+            tileLayerBytes = new int[1];
             for(int tableIndex = 0; tableIndex < 1; tableIndex++)
             {
                 tileCols[tableIndex] = readUnsignedShort(iStream);
@@ -1171,7 +1171,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                 byteOffset += 8;
                 int rowBytes = tileRows[tableIndex] * tileCols[tableIndex] * 2;
                 int tableSize = rowBytes * 2;
-                tileRowBytes[tableIndex] = rowBytes;
+                tileLayerBytes[tableIndex] = rowBytes;
                 tileData[tableIndex] = new byte [tableSize];
                 byteOffset += readBytes(iStream, tileData[tableIndex], 0, tableSize);
             }
@@ -1185,7 +1185,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         return -1;
     }
 
-    private int loadStageData()
+    private int loadSpriteSheets()
     {
         int byteOffset = 0;
         try
@@ -1250,15 +1250,15 @@ public final class GameScreen extends FullCanvas implements Runnable
                 break;
 
             case -7: // '\uFFF9'
-                drawIntroMenu(graphics);
+                drawExitScreen(graphics);
                 break;
 
             case -6: // '\uFFFA'
-                drawStartMenu(graphics);
+                drawLastScreen(graphics);
                 break;
 
             case -5: // '\uFFFB'
-                drawConfirmMenu(graphics);
+                drawMoreGamesScreen(graphics);
                 break;
 
             case 5: // '\005'
@@ -1278,7 +1278,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                 break;
 
             case 2: // '\002'
-                updateState();
+                updateStageLoad();
                 break;
 
             case 9: // '\t'
@@ -1500,7 +1500,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         return false;
     }
 
-    private static boolean isArrowPressed()
+    private static boolean isUpKeyPressed()
     {
         if((keysPressed & 1028) != 0){
         	return true;
@@ -1565,7 +1565,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         {
             if(loadStep == 13)
             {
-                loadStageData();
+                loadSpriteSheets();
             } else
             {
                 mapBufferWidth = screenWidth + tileWidth * 2 & ~(tileWidth - 1);
@@ -1612,7 +1612,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             drawMap(GameWorld.cameraX, GameWorld.cameraY);
             GameWorld.draw();
             drawHud();
-            drawWinResult();
+            drawRoundResult();
             if(storyMode)
                 drawDialog();
             else
@@ -1624,7 +1624,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             drawMap(GameWorld.cameraX, GameWorld.cameraY);
             GameWorld.draw();
             drawHud();
-            drawLoseResult();
+            drawReadyBanner();
             return;
         }
         if(needClear)
@@ -1647,7 +1647,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         GameWorld.draw();
         drawHud();
         drawHitCombo();
-        drawCountdownTransition();
+        drawStageExitTransition();
     }
 
     private void drawHud()
@@ -1705,7 +1705,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         drawPortrait(selectedCharacters[1], true);
     }
 
-    private void drawWinResult()
+    private void drawRoundResult()
     {
         if(playerWon)
             drawImageClipped(readyImage, (screenWidth >> 1) - 55, (screenHeight >> 1) - 24, 110, 48, 0, 0);
@@ -1721,7 +1721,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         }
     }
 
-    private void drawLoseResult()
+    private void drawReadyBanner()
     {
         resultTimer++;
         if(resultTimer > 20)
@@ -1750,9 +1750,9 @@ public final class GameScreen extends FullCanvas implements Runnable
         }
     }
 
-    private void drawCountdownTransition()
+    private void drawStageExitTransition()
     {
-        if(showCountdown)
+        if(stageExitPending)
             drawTransition(screenWidth / 16, 3);
     }
 
@@ -1773,7 +1773,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             int cRight = cLeft + screenWidth / tileWidth;
             int cTop = cameraY / tileHeight;
             int cBottom = cTop + (screenHeight - mapBottomPad) / tileHeight;
-            if(drawReady)
+            if(cameraMoved)
             {
                 if(tileImages[2] != null && (stageIndex <= 8 || stageIndex == 20 || stageIndex == 21 || stageIndex == 23))
                 {
@@ -1794,7 +1794,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                         {
                             int layerOffset = 0;
                             if(layer < 1)
-                                layerOffset = tileRowBytes[0];
+                                layerOffset = tileLayerBytes[0];
                             if(tileData[0][tileIndex + layerOffset + 1] != -1)
                             {
                                 byte flags = tileData[0][tileIndex + layerOffset];
@@ -1971,7 +1971,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                     {
                         int layerOffset = 0;
                         if(layer < 1)
-                            layerOffset = tileRowBytes[0];
+                            layerOffset = tileLayerBytes[0];
                         byte flags = tileData[0][cell + layerOffset];
                         if(flags != -1)
                         {
@@ -2164,7 +2164,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         keysDown = 0;
     }
 
-    private static void selectCharacter(int index)
+    private static void openInfoScreen(int index)
     {
         subState = 0;
         selectedMenuItem = (byte)(index - 1);
@@ -2249,14 +2249,14 @@ public final class GameScreen extends FullCanvas implements Runnable
             case 3: // '\003'
             case 4: // '\004'
             case 5: // '\005'
-                selectCharacter(menuIndex);
+                openInfoScreen(menuIndex);
                 return;
 
             case 6: // '\006'
                 if(useAltMenu)
                 {
                     gameState = -7;
-                    fromShop = false;
+                    fromOptionsMenu = false;
                     return;
                 } else
                 {
@@ -2283,14 +2283,14 @@ public final class GameScreen extends FullCanvas implements Runnable
             }
             scrollDirection = -1;
             helpPage = 0;
-            menuOffset = 0;
+            helpLineOffset = 0;
             if(savedState != 0)
                 gameState = 5;
             return;
         }
         if(selectedMenuItem == 3 || selectedMenuItem == 4)
         {
-            if(isArrowPressed())
+            if(isUpKeyPressed())
             {
                 scrollDirection = 2;
                 subState = 0;
@@ -2357,31 +2357,31 @@ public final class GameScreen extends FullCanvas implements Runnable
         int lineStart = 0;
         short lineHeight = fontHeight;
         byte linesPerPage = (byte)(screenHeight / lineHeight - 2);
-        if(scrollDirection != -1 && !scrollWaitFlag)
+        if(scrollDirection != -1 && !helpTextEnded)
         {
             if(scrollDirection == 1)
             {
                 if(helpPage < helpPageCount - 1)
                 {
                     helpPage++;
-                    menuOffset = (byte)(menuOffset + linesPerPage);
+                    helpLineOffset = (byte)(helpLineOffset + linesPerPage);
                 }
             } else
             if(helpPage > 0)
             {
                 helpPage--;
-                menuOffset = (byte)(menuOffset - linesPerPage);
+                helpLineOffset = (byte)(helpLineOffset - linesPerPage);
             }
             clearScrollDir();
         } else
-        if(scrollWaitFlag && menuOffset > 0 && scrollDirection == 2 && helpPage > 0)
+        if(helpTextEnded && helpLineOffset > 0 && scrollDirection == 2 && helpPage > 0)
         {
-            menuOffset -= linesPerPage;
+            helpLineOffset -= linesPerPage;
             helpPage--;
             clearScrollDir();
         }
-        int y = 2 - menuOffset * (fontHeight + 1);
-        scrollWaitFlag = false;
+        int y = 2 - helpLineOffset * (fontHeight + 1);
+        helpTextEnded = false;
         int lineEnd;
         do
         {
@@ -2398,7 +2398,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             }
             y += fontHeight + 1;
         } while((lineStart = lineEnd + 1) <= text.length());
-        scrollWaitFlag = true;
+        helpTextEnded = true;
     }
 
     private static void clearScrollDir()
@@ -2438,7 +2438,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         stageIndex = originalStageIndex;
     }
 
-    private static void drawStartMenu(Graphics g)
+    private static void drawLastScreen(Graphics g)
     {
         try
         {
@@ -2465,7 +2465,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             gameState = 0;
     }
 
-    private void drawIntroMenu(Graphics g)
+    private void drawExitScreen(Graphics g)
     {
         try
         {
@@ -2492,11 +2492,11 @@ public final class GameScreen extends FullCanvas implements Runnable
         {
             moreImage = null;
             lastImage = null;
-            gameState = !fromShop ? 5 : 14;
+            gameState = !fromOptionsMenu ? 5 : 14;
         }
     }
 
-    private static void drawConfirmMenu(Graphics g)
+    private static void drawMoreGamesScreen(Graphics g)
     {
         try
         {
@@ -2676,12 +2676,12 @@ public final class GameScreen extends FullCanvas implements Runnable
 
             case 2: // '\002'
                 savedState = gameState;
-                selectCharacter(3);
+                openInfoScreen(3);
                 return;
 
             case 3: // '\003'
                 savedState = gameState;
-                selectCharacter(4);
+                openInfoScreen(4);
                 return;
 
             case 4: // '\004'
@@ -2689,7 +2689,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                 {
                     savedState = gameState;
                     gameState = -7;
-                    fromShop = true;
+                    fromOptionsMenu = true;
                     return;
                 } else
                 {

@@ -113,7 +113,7 @@ public final class GameWorld {
     /**
      * data and savedData are restored from initialData before reloading, so every kept actor reads
      * its initial record. Visible objects are then spawned and the camera snaps to
-     * objects[GameScreen.loadProgress].
+     * objects[GameScreen.controlledIndex].
      */
     public final void update() {
         for (int index = 0; index < sprites.length; index++) {
@@ -137,7 +137,7 @@ public final class GameWorld {
                 spawnObject(index);
             }
         }
-        moveCamera(true, objects[GameScreen.loadProgress]);
+        moveCamera(true, objects[GameScreen.controlledIndex]);
     }
 
     /**
@@ -375,12 +375,12 @@ public final class GameWorld {
                     cameraX = clampMinX;
                 }
 
-                // While clamped, objects[loadProgress] is held at least 24 pixels inside each
+                // While clamped, objects[controlledIndex] is held at least 24 pixels inside each
                 // screen edge.
-                if (objects[GameScreen.loadProgress].posX >> 8 < cameraX + 24) {
-                    objects[GameScreen.loadProgress].posX = cameraX + 24 << 8;
-                } else if (objects[GameScreen.loadProgress].posX >> 8 > cameraX + GameScreen.screenWidth - 24) {
-                    objects[GameScreen.loadProgress].posX = cameraX + GameScreen.screenWidth - 24 << 8;
+                if (objects[GameScreen.controlledIndex].posX >> 8 < cameraX + 24) {
+                    objects[GameScreen.controlledIndex].posX = cameraX + 24 << 8;
+                } else if (objects[GameScreen.controlledIndex].posX >> 8 > cameraX + GameScreen.screenWidth - 24) {
+                    objects[GameScreen.controlledIndex].posX = cameraX + GameScreen.screenWidth - 24 << 8;
                 }
 
                 if (cameraX > clampMaxX) {
@@ -404,15 +404,15 @@ public final class GameWorld {
             cameraX = 0;
         }
 
-        // Keeps objects[loadProgress] at x 16 or more, since 4096 is 16 << 8.
-        if (objects[GameScreen.loadProgress].posX >> 8 < 16) {
-            objects[GameScreen.loadProgress].posX = 4096;
+        // Keeps objects[controlledIndex] at x 16 or more, since 4096 is 16 << 8.
+        if (objects[GameScreen.controlledIndex].posX >> 8 < 16) {
+            objects[GameScreen.controlledIndex].posX = 4096;
         }
 
         if (cameraX > GameScreen.tileCols[0] * GameScreen.tileWidth - GameScreen.screenWidth) {
             cameraX = GameScreen.tileCols[0] * GameScreen.tileWidth - GameScreen.screenWidth;
-            if (objects[GameScreen.loadProgress].posX >> 8 > cameraX + GameScreen.screenWidth - 24) {
-                objects[GameScreen.loadProgress].posX = cameraX + GameScreen.screenWidth - 24 << 8;
+            if (objects[GameScreen.controlledIndex].posX >> 8 > cameraX + GameScreen.screenWidth - 24) {
+                objects[GameScreen.controlledIndex].posX = cameraX + GameScreen.screenWidth - 24 << 8;
             }
         }
 
@@ -422,21 +422,21 @@ public final class GameWorld {
 
         if (cameraY > GameScreen.tileRows[0] * GameScreen.tileHeight - GameScreen.screenHeight) {
             cameraY = GameScreen.tileRows[0] * GameScreen.tileHeight - GameScreen.screenHeight;
-            // Falling more than 64 pixels below the map bottom moves objects[loadProgress] to
-            // spareCounterD, spareCounterE.
-            if ((objects[GameScreen.loadProgress].posY >> 8) - 64 > GameScreen.tileRows[0] * GameScreen.tileHeight) {
-                objects[GameScreen.loadProgress].posX = GameScreen.spareCounterD;
-                objects[GameScreen.loadProgress].posY = GameScreen.spareCounterE;
+            // Falling more than 64 pixels below the map bottom moves objects[controlledIndex] to
+            // respawnX, respawnY.
+            if ((objects[GameScreen.controlledIndex].posY >> 8) - 64 > GameScreen.tileRows[0] * GameScreen.tileHeight) {
+                objects[GameScreen.controlledIndex].posX = GameScreen.respawnX;
+                objects[GameScreen.controlledIndex].posY = GameScreen.respawnY;
             }
         }
 
-        // drawReady is true only when the camera moved since the last call.
+        // cameraMoved is true only when the camera moved since the last call.
         if (lastCameraX == cameraX && lastCameraY == cameraY) {
-            GameScreen.drawReady = false;
+            GameScreen.cameraMoved = false;
         } else {
-            GameScreen.drawReady = true;
-            if (!GameScreen.drawReady && GameScreen.stageIndex == 2) {
-                GameScreen.drawReady = true;
+            GameScreen.cameraMoved = true;
+            if (!GameScreen.cameraMoved && GameScreen.stageIndex == 2) {
+                GameScreen.cameraMoved = true;
             }
 
             lastCameraX = cameraX;

@@ -1,13 +1,6 @@
-import java.util.Random;
-
 public final class TickCounter
 {
   public static int count;
-
-  static {
-    new Random();
-    count = 0;
-  }
 
   /**
    * Returns true once every limit calls. The count is shared by all callers.

@@ -44,7 +44,7 @@ public class cMIDlet extends MIDlet {
 			// A failed request is ignored; the app exits either way.
 			try {
 				instance.platformRequest("http://portal.example/games");
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 
 		}
