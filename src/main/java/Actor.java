@@ -40,7 +40,7 @@ public final class Actor {
 
 	public boolean flipped = false;
 
-	public boolean ready;
+	public boolean attackQueued;
 
 	public int hitStun;
 
@@ -69,7 +69,7 @@ public final class Actor {
 
 	public boolean dead;
 
-	public boolean loop;
+	public boolean holdLastCell;
 
 	public boolean animEnded;
 
@@ -85,10 +85,9 @@ public final class Actor {
 	 */
 	public int[] data;
 
-	public int pauseTicks;
+	public int walkTicks;
 
     {
-		byte[] initBytes = {10,10,6,1};
         this.dead = false;
         this.savedData = new int[32];
     }
@@ -107,10 +106,10 @@ public final class Actor {
 	public int[] savedData;
 
 	/**
-	 * Signed speed of magnitude 44, negative while flags[0] is set. setFacing and setAnimState
-	 * keep the sign in step with the facing.
+	 * Horizontal camera lead in pixels, 44 to the facing side (negative while flags[0] is set).
+	 * setFacing and setAnimState keep the sign in step with the facing.
 	 */
-	public int knockback;
+	public int cameraLeadX;
 
 	public boolean effectActive;
 
@@ -124,19 +123,19 @@ public final class Actor {
 	 */
 	public byte frameTick;
 
-	public int waitTicks;
+	public int keepLoaded;
 
-	public int baseOffset;
+	public int cameraLeadY;
 
 	/**
-	 * Hold counter for charged moves. In updateFlyer it climbs while down is held, and
+	 * Hold counter for charged moves. In updateRiderAttack it climbs while down is held, and
 	 * checkCollision turns it into damage of actionTimer / 2 for kinds 11 to 14 in state 5.
 	 */
 	public int actionTimer;
 
 	public Actor() {
-        this.knockback = 44;
-        this.baseOffset = -34;
+        this.cameraLeadX = 44;
+        this.cameraLeadY = -34;
         this.mirrored = false;
         this.flipped = false;
         this.flags = new boolean[4];
@@ -168,8 +167,8 @@ public final class Actor {
 		this.state = -1;
 		this.seqIndex = 0;
 		this.kind = 0;
-		this.pauseTicks = -1;
-		this.loop = false;
+		this.walkTicks = -1;
+		this.holdLastCell = false;
 		this.animEnded = false;
 		this.cooldown = 0;
 	}
@@ -191,8 +190,8 @@ public final class Actor {
 		this.flags[1] = (flagByte & 0x2) != 0;
 		this.flags[2] = (flagByte & 0x4) != 0;
 		this.flags[3] = (flagByte & 0x8) != 0;
-		// Keeps knockback's sign matched to the facing bit just read.
-		this.knockback = this.flags[0] ? -44 : 44;
+		// Keeps cameraLeadX's sign matched to the facing bit just read.
+		this.cameraLeadX = this.flags[0] ? -44 : 44;
 		offset++;
 		offset++;
 		this.data[0] = data[offset++];
@@ -207,8 +206,8 @@ public final class Actor {
 		this.data[2] = GameScreen.readShortFromBytes(data, offset);
 		offset += 2;
 		this.data[3] = GameScreen.readShortFromBytes(data, offset);
-		for (int i1 = 0; i1 < this.savedData.length; i1++) {
-			this.savedData[i1] = 0;
+		for (int i = 0; i < this.savedData.length; i++) {
+			this.savedData[i] = 0;
 		}
 		int recordState = this.state;
 		// Slots 0 and 6 hold the two fighters. The chosen character replaces the record's kind
@@ -316,8 +315,8 @@ public final class Actor {
 
 	/**
 	 * Advances the animation one tick and returns the frame, or -1 when hidden or frozen;
-	 * skipDelay steps to the next cell at once. Past the last cell, a looping animation holds the
-	 * last cell and any other wraps to cell 0. Both cases set animEnded, which the state machines
+	 * skipDelay steps to the next cell at once. Past the last cell, an animation with holdLastCell
+	 * set holds the last cell and any other wraps to cell 0. Both cases set animEnded, which the state machines
 	 * poll to chain states.
 	 */
 	private int nextFrame(boolean skipDelay) {
@@ -333,7 +332,7 @@ public final class Actor {
 		}
 		this.seqIndex++;
 		if (this.seqIndex >= this.animation.cellCounts[this.state]) {
-			this.seqIndex = this.loop ? (this.seqIndex - 1) : 0;
+			this.seqIndex = this.holdLastCell ? (this.seqIndex - 1) : 0;
 			this.animEnded = true;
 		}
 		// Cell x holds the frame number. Masking keeps it in 0..255 even when the table byte is
@@ -344,32 +343,32 @@ public final class Actor {
 	}
 
 	/**
-	 * Faces the side of the held horizontal key, read from keysPrevious, and enters state dir. The
+	 * Faces the side of the held horizontal key, read from keysHeld, and enters newState. The
 	 * flag is set directly rather than through setFacing because changeState reloads velocity and
 	 * the box for the new facing anyway.
 	 */
-	private void turn(int dir, int speed) {
-		int q;
-		if (((q = GameScreen.keysPrevious) & 0x1010) != 0) {
+	private void turn(int newState, int cameraLead) {
+		int keys;
+		if (((keys = GameScreen.keysHeld) & 0x1010) != 0) {
 			this.flags[0] = true;
-			this.knockback = -speed;
-		} else if ((q & 0x2040) != 0) {
-			this.knockback = speed;
+			this.cameraLeadX = -cameraLead;
+		} else if ((keys & 0x2040) != 0) {
+			this.cameraLeadX = cameraLead;
 			this.flags[0] = false;
 		}
 		this.timer = 0;
-		this.changeState(dir, 1);
+		this.changeState(newState, 1);
 	}
 
 	/**
 	 * Kind 1: script objects. The controlled actor is GameWorld.objects[controlledIndex]. In states 9
 	 * and 10 this object follows another one before the trigger checks run.
 	 */
-	private void updateSpecial() {
-		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
+	private void updateScript() {
+		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.state == 10) {
-			this.posX = subActor.posX;
-			this.posY = subActor.posY;
+			this.posX = controlled.posX;
+			this.posY = controlled.posY;
 		} else if (this.state == 9) {
 			this.posX = GameWorld.objects[this.data[1]].posX;
 			this.posY = GameWorld.objects[this.data[1]].posY;
@@ -378,9 +377,9 @@ public final class Actor {
 			case 0 :
 				// Fires when the controlled actor is within 16 px of this object on both axes and
 				// is in state 0 or 1.
-				if ((subActor.posX >> 8) + 16 > this.posX >> 8 && subActor.posX >> 8 < (this.posX >> 8) + 16) {
-					if ((subActor.posY >> 8) + 16 > this.posY >> 8 && subActor.posY >> 8 < (this.posY >> 8) + 16 && (subActor.state == 1 || subActor.state == 0)) {
-						subActor.changeState(0, 1);
+				if ((controlled.posX >> 8) + 16 > this.posX >> 8 && controlled.posX >> 8 < (this.posX >> 8) + 16) {
+					if ((controlled.posY >> 8) + 16 > this.posY >> 8 && controlled.posY >> 8 < (this.posY >> 8) + 16 && (controlled.state == 1 || controlled.state == 0)) {
+						controlled.changeState(0, 1);
 						GameScreen.spawnPositions[0] = this.data[1];
 						GameScreen.spawnPositions[1] = this.data[2];
 						GameScreen.spawnPositions[2] = this.data[3];
@@ -411,7 +410,7 @@ public final class Actor {
 					if (this.data[2] == 1) {
 						if (!GameScreen.cameraMoved)
 							GameScreen.stageState = 0;
-					} else if (subActor.posX > this.posX && subActor.posY <= this.posY && (GameWorld.objects[0].state == 0 || GameWorld.objects[0].state == 1)) {
+					} else if (controlled.posX > this.posX && controlled.posY <= this.posY && (GameWorld.objects[0].state == 0 || GameWorld.objects[0].state == 1)) {
 						GameWorld.objects[0].changeState(0, 1);
 						GameScreen.stageState = this.index + 1;
 					}
@@ -427,7 +426,7 @@ public final class Actor {
 				break;
 			// One-shot: clearing flags[3] stops update() from running this trigger again.
 			case 5 :
-				if (subActor.posX > this.posX && subActor.posY <= this.posY && (GameWorld.objects[0].state == 0 || GameWorld.objects[0].state == 1)) {
+				if (controlled.posX > this.posX && controlled.posY <= this.posY && (GameWorld.objects[0].state == 0 || GameWorld.objects[0].state == 1)) {
 					GameWorld.objects[0].changeState(0, 1);
 					GameScreen.setStepMode(this.data[0], this.index);
 					GameScreen.startDialog(this.data[1]);
@@ -436,7 +435,7 @@ public final class Actor {
 				}
 				break;
 			case 6 :
-				if (subActor.posX > this.posX && subActor.posY <= this.posY) {
+				if (controlled.posX > this.posX && controlled.posY <= this.posY) {
 					GameScreen.startDialog(this.data[0]);
 					this.flags[2] = false;
 					this.flags[3] = false;
@@ -463,24 +462,24 @@ public final class Actor {
 	 * tile types 3 to 6, 3 lies down and decides the match result, and 4 returns to the base kind
 	 * once its animation ends.
 	 */
-	private void updateCombat() {
-		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
+	private void updateKnockdown17() {
+		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
 		// data[3] == 99 marks a computer-controlled fighter
 		if (this.data[3] == 99) {
 			// The controlled actor is hit when its body box meets this fighter's second box. The
 			// state test admits any player state up to 17 when controlledIndex is 0, and only state 7
 			// when it is 1. The damage of 10 applies only to attacker kinds that have no value of
 			// their own in applyHit.
-			this.checkCollision(subActor);
-			boolean touching = subActor.overlaps(this);
+			this.checkCollision(controlled);
+			boolean touching = controlled.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
-				subActor.applyHit(10, this.index);
-			// resolveStomp keeps the controlled actor out of this fighter; here it applies only to
+					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
+				controlled.applyHit(10, this.index);
+			// pushOutControlled keeps the controlled actor out of this fighter; here it applies only to
 			// the fighter in slot 6.
 			if (this.index == 6) {
-				this.resolveStomp();
+				this.pushOutControlled();
 			}
 		}
 		switch (this.state) {
@@ -533,32 +532,32 @@ public final class Actor {
 	 * slots before it holds a computer fighter, which needs index > 4 so index - 2 exists. data[3]
 	 * == 98 keeps it from taking hits.
 	 */
-	private void updateMove() {
-		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
+	private void updateLaunch() {
+		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.index > 4)
 			if (GameWorld.objects[this.index - 1].data[3] == 99 || GameWorld.objects[this.index - 2].data[3] == 99) {
 				if (this.data[3] != 98) {
-					checkCollision(subActor);
+					checkCollision(controlled);
 				}
-				boolean touching = subActor.overlaps(this);
+				boolean touching = controlled.overlaps(this);
 				if (touching
-						&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
-								|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
-					subActor.applyHit(10, this.index);
+						&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
+								|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
+					controlled.applyHit(10, this.index);
 				if (this.index == 6) {
-					this.resolveStomp();
+					this.pushOutControlled();
 				}
 			}
-		int other = 0;
+		int ownerIndex = 0;
 		switch (this.state) {
 			case 0 :
 				if (this.data[3] == 99) {
 					if (this.data[2] == 10) {
-						this.ready = true;
+						this.attackQueued = true;
 						this.timer = 0;
 					}
 				} else if (this.checkAttack(true) && this.timer > 4) {
-					this.ready = true;
+					this.attackQueued = true;
 					this.timer = 0;
 				}
 				this.timer++;
@@ -587,25 +586,25 @@ public final class Actor {
 				// data[2] == 10 marks an object launched by the slot 6 fighter; otherwise its
 				// owner is slot 0.
 				if (this.data[2] == 10)
-					other = 6;
+					ownerIndex = 6;
 				if (!this.animEnded && this.collideLeft != 3 && this.collideRight != 3)
 					return;
 				this.changeState(2, 1);
-				// If the owner asked for more (ready) and has chained fewer than two launches, it
+				// If the owner queued another attack and has chained fewer than two launches, it
 				// launches again and data[1] counts the chain. Otherwise the owner's count resets
 				// and it returns to base kind 15.
-				if (GameWorld.objects[other].ready && GameWorld.objects[other].data[1] != 2 && this.data[3] != 1) {
-					GameWorld.objects[other].ready = false;
-					GameWorld.objects[other].changeState(0, 1);
-					GameWorld.objects[other].data[1]++;
+				if (GameWorld.objects[ownerIndex].attackQueued && GameWorld.objects[ownerIndex].data[1] != 2 && this.data[3] != 1) {
+					GameWorld.objects[ownerIndex].attackQueued = false;
+					GameWorld.objects[ownerIndex].changeState(0, 1);
+					GameWorld.objects[ownerIndex].data[1]++;
 				} else if (this.data[3] != 1) {
-					GameWorld.objects[other].data[1] = 0;
-					GameWorld.objects[other].setAnimState(15, 0, false);
+					GameWorld.objects[ownerIndex].data[1] = 0;
+					GameWorld.objects[ownerIndex].setAnimState(15, 0, false);
 				}
 				break;
 			case 2 :
 				if (this.animEnded) {
-					// Spent objects park as kind 1 in a state that updateSpecial leaves idle.
+					// Spent objects park as kind 1 in a state that updateScript leaves idle.
 					if (this.data[2] == 99) {
 						this.setAnimState(1, 7, false);
 						return;
@@ -628,17 +627,17 @@ public final class Actor {
 		this.data[3] = 0;
 	}
 
-	private void updateDefend() {
-		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
+	private void updateKnockdown20() {
+		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(subActor);
-			boolean touching = subActor.overlaps(this);
+			this.checkCollision(controlled);
+			boolean touching = controlled.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
-				subActor.applyHit(10, this.index);
+					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
+				controlled.applyHit(10, this.index);
 			if (this.index == 6) {
-				this.resolveStomp();
+				this.pushOutControlled();
 			}
 		}
 		switch (this.state) {
@@ -688,32 +687,32 @@ public final class Actor {
 	 * always when data[2] == 10. When the animation ends it advances to state 1 or returns to kind
 	 * 18.
 	 */
-	private void updateApproach() {
+	private void updateFollowUp() {
 		this.prevState = this.state;
-		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
+		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(subActor);
-			boolean touching = subActor.overlaps(this);
+			this.checkCollision(controlled);
+			boolean touching = controlled.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && subActor.state == 7))) {
-				subActor.applyHit(10, this.index);
+					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && controlled.state == 7))) {
+				controlled.applyHit(10, this.index);
 			}
 			if (this.index == 6) {
-				this.resolveStomp();
+				this.pushOutControlled();
 			}
 		}
 		switch (this.state) {
 			case 0 :
 				if (this.data[2] == 10
 						|| (this.checkAttack(true) && this.timer > 4 && this.data[3] != 99)) {
-					this.ready = true;
+					this.attackQueued = true;
 					this.timer = 0;
 				}
 				this.timer++;
 				if (this.animEnded) {
-					if (this.ready) {
-						this.ready = false;
+					if (this.attackQueued) {
+						this.attackQueued = false;
 						this.changeState(this.state + 1, 1);
 						break;
 					}
@@ -738,26 +737,26 @@ public final class Actor {
 
 	/**
 	 * Kind 18: the base stance of a fighter. The player version takes one input per tick in
-	 * priority order; the computer version (data[3] == 99) gets its moves from tickWaitRetreat.
+	 * priority order; the computer version (data[3] == 99) gets its moves from tickAiIdle.
 	 */
-	private void updateEnemy() {
+	private void updateStance() {
 		this.prevState = this.state;
-		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
+		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(subActor);
-			boolean touching = subActor.overlaps(this);
+			this.checkCollision(controlled);
+			boolean touching = controlled.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
-				subActor.applyHit(10, this.index);
+					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
+				controlled.applyHit(10, this.index);
 			if (this.index == 6) {
-				this.resolveStomp();
+				this.pushOutControlled();
 			}
 		}
 		switch (this.state) {
 			case 0 :
 				if (this.data[3] == 99) {
-					this.tickWaitRetreat();
+					this.tickAiIdle();
 					break;
 				}
 				if (!this.isFacingTarget(GameWorld.objects[6]))
@@ -803,10 +802,10 @@ public final class Actor {
 
 			case 1 :
 				if (this.data[3] != 99) {
-					// Walking continues while a horizontal key is held, counting pauseTicks, and
+					// Walking continues while a horizontal key is held, counting walkTicks, and
 					// returns to state 0 on release.
-					if (this.isActionPressed(true)) {
-						this.pauseTicks++;
+					if (this.isHorizontalPressed(true)) {
+						this.walkTicks++;
 						break;
 					}
 					this.changeState(0, 1);
@@ -860,24 +859,24 @@ public final class Actor {
 	 * Kind 15: like kind 18, but its attack switches to kind 16 to launch, first turning the two
 	 * slots after it to the same facing.
 	 */
-	private void updateChase() {
+	private void updateLaunchStance() {
 		this.prevState = this.state;
-		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
+		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(subActor);
-			boolean touching = subActor.overlaps(this);
+			this.checkCollision(controlled);
+			boolean touching = controlled.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
-				subActor.applyHit(10, this.index);
+					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
+				controlled.applyHit(10, this.index);
 			if (this.index == 6) {
-				this.resolveStomp();
+				this.pushOutControlled();
 			}
 		}
 		switch (this.state) {
 			case 0 :
 				if (this.data[3] == 99) {
-					this.tickWaitRetreat();
+					this.tickAiIdle();
 					break;
 				}
 				if (!this.isFacingTarget(GameWorld.objects[6]))
@@ -927,8 +926,8 @@ public final class Actor {
 
 			case 1 :
 				if (this.data[3] != 99) {
-					if (this.isActionPressed(true)) {
-						this.pauseTicks++;
+					if (this.isHorizontalPressed(true)) {
+						this.walkTicks++;
 						break;
 					}
 					this.changeState(0, 1);
@@ -981,21 +980,21 @@ public final class Actor {
 	 */
 	private void updateRider() {
 		this.prevState = this.state;
-		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
+		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(subActor);
-			boolean touching = subActor.overlaps(this);
+			this.checkCollision(controlled);
+			boolean touching = controlled.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
-				subActor.applyHit(10, this.index);
-			this.resolveStomp();
+					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
+				controlled.applyHit(10, this.index);
+			this.pushOutControlled();
 		}
 
 		switch (this.state) {
 			case 0 :
 				if (this.data[3] == 99) {
-					this.tickWaitRetreat();
+					this.tickAiIdle();
 					break;
 				}
 				if (!this.isFacingTarget(GameWorld.objects[6]))
@@ -1059,8 +1058,8 @@ public final class Actor {
 
 			case 1 :
 				if (this.data[3] != 99) {
-					if (this.isActionPressed(true)) {
-						this.pauseTicks++;
+					if (this.isHorizontalPressed(true)) {
+						this.walkTicks++;
 						break;
 					}
 					this.changeState(0, 1);
@@ -1157,19 +1156,19 @@ public final class Actor {
 	/**
 	 * Kind 12: the attack and charge states of kind 11, with the same partner in index + 1. States
 	 * 9 to 11 charge while down is held: past 20 ticks it moves to state 10, past 40 to state 11,
-	 * and releasing fires state 5 with a smoke effect.
+	 * and releasing fires state 5, with a smoke effect when released from state 10 or 11.
 	 */
-	private void updateFlyer() {
+	private void updateRiderAttack() {
 		this.prevState = this.state;
-		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
+		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(subActor);
-			boolean touching = subActor.overlaps(this);
+			this.checkCollision(controlled);
+			boolean touching = controlled.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
-				subActor.applyHit(10, this.index);
-			this.resolveStomp();
+					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
+				controlled.applyHit(10, this.index);
+			this.pushOutControlled();
 		}
 		switch (this.state) {
 			case 0 :
@@ -1184,16 +1183,16 @@ public final class Actor {
 					break;
 				}
 				if (this.checkAttack(false)) {
-					this.ready = true;
+					this.attackQueued = true;
 				}
 				if (this.animEnded) {
-					if (!this.ready) {
+					if (!this.attackQueued) {
 						this.setAnimState(11, 0, false);
 						GameWorld.objects[this.index + 1].setAnimState(13, 0, false);
 						break;
 					}
 					this.changeState(1, 1);
-					this.ready = false;
+					this.attackQueued = false;
 				}
 				break;
 
@@ -1207,15 +1206,15 @@ public final class Actor {
 				}
 
 				if (this.checkAttack(true)) {
-					this.ready = true;
+					this.attackQueued = true;
 				}
 				if (this.animEnded) {
-					if (this.ready) {
+					if (this.attackQueued) {
 						this.changeState(this.state + 1, 1);
 						break;
 					}
 					this.setAnimState(11, 0, false);
-					this.ready = false;
+					this.attackQueued = false;
 					GameWorld.objects[this.index + 1].setAnimState(13, 0, false);
 				}
 				break;
@@ -1307,31 +1306,31 @@ public final class Actor {
 	 * Kinds 13 and 14 mirror the object in index - 1. state is assigned directly, not through
 	 * changeState, so their animation is not restarted and their velocity is not reloaded.
 	 */
-	private void updateGuard() {
+	private void updatePartner() {
 		this.posX = GameWorld.objects[this.index - 1].posX;
 		this.posY = GameWorld.objects[this.index - 1].posY;
 		this.state = GameWorld.objects[this.index - 1].state;
 		this.flags[0] = GameWorld.objects[this.index - 1].flags[0];
 	}
 
-	private void updateJumper() {
+	private void updateAttackPartner() {
 		this.posX = GameWorld.objects[this.index - 1].posX;
 		this.posY = GameWorld.objects[this.index - 1].posY;
 		this.state = GameWorld.objects[this.index - 1].state;
 		this.flags[0] = GameWorld.objects[this.index - 1].flags[0];
 	}
 
-	private void updateSimple() {
-		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
+	private void updateKnockdown21() {
+		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(subActor);
-			boolean touching = subActor.overlaps(this);
+			this.checkCollision(controlled);
+			boolean touching = controlled.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
-				subActor.applyHit(10, this.index);
+					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
+				controlled.applyHit(10, this.index);
 			if (this.index == 6) {
-				this.resolveStomp();
+				this.pushOutControlled();
 			}
 		}
 		switch (this.state) {
@@ -1381,23 +1380,23 @@ public final class Actor {
 
 	/**
 	 * Kind 7. Unlike the other fighters it turns when already facing slot 6, so it keeps its back
-	 * to it; tickWaitRetreat does the same toward slot 0.
+	 * to it; tickAiIdle does the same toward slot 0.
 	 */
 	private void updateTeleporter() {
-		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
+		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(subActor);
-			boolean touching = subActor.overlaps(this);
+			this.checkCollision(controlled);
+			boolean touching = controlled.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
-				subActor.applyHit(10, this.index);
-			this.resolveStomp();
+					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
+				controlled.applyHit(10, this.index);
+			this.pushOutControlled();
 		}
 		switch (this.state) {
 			case 0 :
 				if (this.data[3] == 99) {
-					this.tickWaitRetreat();
+					this.tickAiIdle();
 					break;
 				}
 				if (this.isFacingTarget(GameWorld.objects[6]))
@@ -1433,8 +1432,8 @@ public final class Actor {
 						this.changeState(0, 1);
 					break;
 				}
-				if (this.isActionPressed(true)) {
-					this.pauseTicks++;
+				if (this.isHorizontalPressed(true)) {
+					this.walkTicks++;
 					break;
 				}
 				this.changeState(0, 1);
@@ -1447,7 +1446,7 @@ public final class Actor {
 					if (this.data[2] == 9) {
 						// data[2] == 9 makes it reappear 20 px from the controlled actor, on the
 						// side that actor faces.
-						this.posX = subActor.posX + ((!subActor.flags[0] ? 20 : -20) << 8);
+						this.posX = controlled.posX + ((!controlled.flags[0] ? 20 : -20) << 8);
 					} else {
 						// reappear at a random spot inside the visible area
 						this.posX = GameWorld.cameraX + 20 + Math.abs(GameScreen.random.nextInt() % (GameScreen.screenWidth - 40)) << 8;
@@ -1494,15 +1493,15 @@ public final class Actor {
 	 * Kind 8 plays state 0, then state 1, then hands over to kind 9.
 	 */
 	private void updateWindUp() {
-		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
+		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(subActor);
-			boolean touching = subActor.overlaps(this);
+			this.checkCollision(controlled);
+			boolean touching = controlled.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
-				subActor.applyHit(10, this.index);
-			this.resolveStomp();
+					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
+				controlled.applyHit(10, this.index);
+			this.pushOutControlled();
 		}
 		switch (this.state) {
 			case 0 :
@@ -1524,15 +1523,15 @@ public final class Actor {
 	 * Kind 9 plays states 0 to 3 in order and returns to kind 7.
 	 */
 	private void updateCombo() {
-		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
+		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(subActor);
-			boolean touching = subActor.overlaps(this);
+			this.checkCollision(controlled);
+			boolean touching = controlled.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
-				subActor.applyHit(10, this.index);
-			this.resolveStomp();
+					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
+				controlled.applyHit(10, this.index);
+			this.pushOutControlled();
 		}
 		switch (this.state) {
 			case 0 :
@@ -1557,15 +1556,15 @@ public final class Actor {
 	 * returning to kind 7.
 	 */
 	private void updateKnockdown() {
-		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
+		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(subActor);
-			boolean touching = subActor.overlaps(this);
+			this.checkCollision(controlled);
+			boolean touching = controlled.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
-				subActor.applyHit(10, this.index);
-			this.resolveStomp();
+					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
+				controlled.applyHit(10, this.index);
+			this.pushOutControlled();
 		}
 		switch (this.state) {
 			case 0 :
@@ -1621,14 +1620,14 @@ public final class Actor {
 	 */
 	private void updateSpecialMoves() {
 		this.prevState = this.state;
-		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
+		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			boolean touching = subActor.overlaps(this);
+			boolean touching = controlled.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
-				subActor.applyHit(10, this.index);
-			this.resolveStomp();
+					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
+				controlled.applyHit(10, this.index);
+			this.pushOutControlled();
 			switch (this.state) {
 				case 0 :
 					if (this.animEnded)
@@ -1701,11 +1700,11 @@ public final class Actor {
 						this.changeState(10, 1);
 					break;
 				case 13 :
-					if (!this.checkCollision(subActor) && this.animEnded)
+					if (!this.checkCollision(controlled) && this.animEnded)
 						this.setAnimState(0, 0, false);
 					break;
 				case 14 :
-					if (!this.checkCollision(subActor) && this.animEnded)
+					if (!this.checkCollision(controlled) && this.animEnded)
 						this.changeState(16, 1);
 					break;
 				case 15 :
@@ -1720,11 +1719,11 @@ public final class Actor {
 						GameScreen.playerWon = false;
 						GameScreen.resultShowing = true;
 					}
-					if (!this.checkCollision(subActor) && this.animEnded)
+					if (!this.checkCollision(controlled) && this.animEnded)
 						this.setAnimState(0, 0, false);
 					break;
 				case 16 :
-					if (!this.checkCollision(subActor)
+					if (!this.checkCollision(controlled)
 							&& (this.collideBottom == 3 || this.collideBottom == 4 || this.collideBottom == 5 || this.collideBottom == 6))
 						this.changeState(17, 1);
 					break;
@@ -1733,11 +1732,11 @@ public final class Actor {
 						this.changeState(15, 1);
 					break;
 				case 18 :
-					if (!this.checkCollision(subActor) && this.animEnded)
+					if (!this.checkCollision(controlled) && this.animEnded)
 						this.changeState(19, 1);
 					break;
 				case 19 :
-					if (!this.checkCollision(subActor) && this.animEnded)
+					if (!this.checkCollision(controlled) && this.animEnded)
 						this.setAnimState(0, 0, false);
 					break;
 				default :
@@ -1844,11 +1843,11 @@ public final class Actor {
 					this.changeState(15, 1);
 				break;
 			case 18 :
-				if (!this.checkCollision(subActor) && this.animEnded)
+				if (!this.checkCollision(controlled) && this.animEnded)
 					this.changeState(19, 1);
 				break;
 			case 19 :
-				if (!this.checkCollision(subActor) && this.animEnded)
+				if (!this.checkCollision(controlled) && this.animEnded)
 					this.setAnimState(0, 0, false);
 				break;
 			default :
@@ -1861,7 +1860,7 @@ public final class Actor {
 	 * right when the step finishes, while 0 and 3 keep the facing.
 	 */
 	private void updateRetreat() {
-		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
+		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
 		this.prevState = this.state;
 		switch (this.state) {
 			case 0 :
@@ -1899,11 +1898,11 @@ public final class Actor {
 						if (this.timer == 1) {
 							if (!this.flags[0]) {
 								this.setFacing(true);
-								this.knockback = -this.knockback;
+								this.cameraLeadX = -this.cameraLeadX;
 							}
 						} else if (this.timer == 4 && this.flags[0]) {
 							this.setFacing(false);
-							this.knockback = -this.knockback;
+							this.cameraLeadX = -this.cameraLeadX;
 						}
 					}
 				}
@@ -1915,18 +1914,18 @@ public final class Actor {
 				// drops. Timer 1, timer 4 or state 5 go to state 8 at a tile edge; anything else
 				// becomes kind 0, state 3.
 				if (this.lockTicks == 0 && this.collideBottom != 4 && this.collideBottom != 3 && this.collideBottom != 5
-						&& this.collideBottom != 6 && !anyBossAlive()) {
+						&& this.collideBottom != 6 && !anyDeadKind9()) {
 					if (this.timer == 1) {
 						this.changeState(8, 1);
 						this.setFacing(false);
-						this.knockback = -this.knockback;
+						this.cameraLeadX = -this.cameraLeadX;
 						// Snaps to a tile boundary: pixel 37 gives (2 + 1) * 16 = 48 when facing
 						// right and 32 when facing left.
 						this.posX = ((this.posX >> 8) / 16 + (this.flags[0] ? 0 : 1)) * 16 << 8;
 					} else if (this.timer == 4) {
 						this.changeState(8, 1);
 						this.setFacing(true);
-						this.knockback = -this.knockback;
+						this.cameraLeadX = -this.cameraLeadX;
 						this.posX = ((this.posX >> 8) / 16 + (this.flags[0] ? 0 : 1)) * 16 << 8;
 					} else if (this.state == 5) {
 						this.changeState(8, 1);
@@ -1936,22 +1935,22 @@ public final class Actor {
 					}
 					break;
 				}
-				if (!this.isActionPressed(true) && this.collideTop != 3
+				if (!this.isHorizontalPressed(true) && this.collideTop != 3
 						&& (GameScreen.getTileType((this.posX >> 8) / 16, (this.posY >> 8) / 16 - 4) != 3
 								&& GameScreen.getTileType((this.posX >> 8) / 16, (this.posY >> 8) / 16 - 3) != 3
 								|| GameScreen.stageIndex != 18)) {
 					this.changeState(19, 1);
 					if (this.timer == 1) {
 						this.setFacing(false);
-						this.knockback = -this.knockback;
+						this.cameraLeadX = -this.cameraLeadX;
 					}
 					if (this.timer == 4) {
 						this.setFacing(true);
-						this.knockback = -this.knockback;
+						this.cameraLeadX = -this.cameraLeadX;
 					}
 					break;
 				}
-				this.pauseTicks++;
+				this.walkTicks++;
 				break;
 
 			case 7 :
@@ -1999,15 +1998,15 @@ public final class Actor {
 					this.changeState(27, 1);
 					break;
 				}
-				if (this.isActionPressed(true) && ++this.timer > 2) {
+				if (this.isHorizontalPressed(true) && ++this.timer > 2) {
 					this.turn(16, 44);
-					this.pauseTicks = 0;
+					this.walkTicks = 0;
 					break;
 				}
-				if (this.isActionPressed(false)) {
+				if (this.isHorizontalPressed(false)) {
 					this.setFacing(this.isLeftPressed(true));
 					this.changeState(this.state, 1);
-					this.pauseTicks = 0;
+					this.walkTicks = 0;
 					break;
 				}
 				if (this.isJumpPressed(true)) {
@@ -2019,7 +2018,7 @@ public final class Actor {
 				break;
 
 			case 16 :
-				if (!this.isActionPressed(true))
+				if (!this.isHorizontalPressed(true))
 					this.changeState(14, 1);
 				break;
 
@@ -2112,7 +2111,7 @@ public final class Actor {
 					break;
 				this.changeState(14, 1);
 				GameWorld.objects[this.index + 1].setAnimState(2, 29, false);
-				GameWorld.objects[this.index + 1].setFacing(subActor.flags[0]);
+				GameWorld.objects[this.index + 1].setFacing(controlled.flags[0]);
 				break;
 
 			case 29 :
@@ -2144,7 +2143,7 @@ public final class Actor {
 	 * slot 0 (kind 7 turns away), picks a random action on every sixth tick, and returns true on
 	 * that tick.
 	 */
-	private boolean tickWaitRetreat() {
+	private boolean tickAiIdle() {
 		if (this.state == 0 && this.kind == 0) {
 			if (!this.isFacingTarget(GameWorld.objects[0])) {
 				this.setFacing(!this.flags[0]);
@@ -2257,7 +2256,7 @@ public final class Actor {
 					this.setAnimState(16, 0, false);
 					this.timer = 0;
 					this.data[2] = 0;
-					// The launched objects are marked with data[2] = 10 so that updateMove credits
+					// The launched objects are marked with data[2] = 10 so that updateLaunch credits
 					// them to the slot 6 fighter.
 					GameWorld.objects[this.index + 1].data[2] = 10;
 					GameWorld.objects[this.index + 2].data[2] = 10;
@@ -2365,25 +2364,25 @@ public final class Actor {
 	 */
 	private void updateAi() {
 		if (this.data[3] == 99) {
-			this.resolveStomp();
-			Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
-			boolean touching = subActor.overlaps(this);
+			this.pushOutControlled();
+			Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
+			boolean touching = controlled.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
-				subActor.applyHit(10, this.index);
+					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
+				controlled.applyHit(10, this.index);
 			switch (this.state) {
 				case 0 :
-					if (!this.checkCollision(subActor))
-						this.tickWaitRetreat();
+					if (!this.checkCollision(controlled))
+						this.tickAiIdle();
 					break;
 				case 1 :
-					if (!this.checkCollision(subActor))
+					if (!this.checkCollision(controlled))
 						if (this.animEnded)
 							this.changeState(0, 1);
 					break;
 				case 2 :
-					if (!this.checkCollision(subActor)) {
+					if (!this.checkCollision(controlled)) {
 						if (this.animEnded)
 							this.changeState(3, 1);
 						if (this.data[2] == 1) {
@@ -2395,7 +2394,7 @@ public final class Actor {
 					break;
 				case 3 :
 				case 4 :
-					if (!this.checkCollision(subActor)) {
+					if (!this.checkCollision(controlled)) {
 						if (this.data[2] == 1) {
 							this.velX = this.flags[0] ? 1024 : -1024;
 						} else if (this.data[2] == 2) {
@@ -2414,7 +2413,7 @@ public final class Actor {
 				case 6 :
 				case 7 :
 				case 8 :
-					if (!this.checkCollision(subActor) && this.animEnded) {
+					if (!this.checkCollision(controlled) && this.animEnded) {
 						this.changeState(this.state + 1, 1);
 						if (this.data[2] == 1) {
 							this.changeState(0, 1);
@@ -2422,13 +2421,13 @@ public final class Actor {
 					}
 					break;
 				case 9 :
-					if (!this.checkCollision(subActor) && this.animEnded) {
+					if (!this.checkCollision(controlled) && this.animEnded) {
 						this.changeState(12, 1);
 						GameWorld.setShake(3, 3, 3);
 					}
 					break;
 				case 12 :
-					if (!this.checkCollision(subActor) && this.animEnded) {
+					if (!this.checkCollision(controlled) && this.animEnded) {
 						this.changeState(0, 1);
 					}
 					break;
@@ -2507,12 +2506,12 @@ public final class Actor {
 					GameScreen.respawnY = this.posY;
 					return;
 				}
-				if (this.isActionPressed(true)) {
-					this.pauseTicks++;
+				if (this.isHorizontalPressed(true)) {
+					this.walkTicks++;
 				} else
 					this.changeState(0, 1);
 				if (this.lockTicks != 0 || this.collideBottom == 4 || this.collideBottom == 3
-						|| this.collideBottom == 5 || this.collideBottom == 6 || anyBossAlive())
+						|| this.collideBottom == 5 || this.collideBottom == 6 || anyDeadKind9())
 					break;
 				GameScreen.respawnX = this.posX + ((this.flags[0] ? 14 : -14) << 8);
 				GameScreen.respawnY = this.posY;
@@ -2591,11 +2590,11 @@ public final class Actor {
 					this.setAnimState(3, 6, false);
 				}
 				if (this.checkAttack(true)) {
-					this.ready = true;
+					this.attackQueued = true;
 				}
 				if (this.animEnded) {
-					if (this.ready) {
-						this.ready = false;
+					if (this.attackQueued) {
+						this.attackQueued = false;
 						this.changeState(this.state + 1, 1);
 					} else {
 						this.changeState(0, 1);
@@ -2781,7 +2780,7 @@ public final class Actor {
 				this.updateAi();
 				break;
 			case 1 :
-				this.updateSpecial();
+				this.updateScript();
 				break;
 			case 2 :
 				this.updateRetreat();
@@ -2808,34 +2807,34 @@ public final class Actor {
 				this.updateRider();
 				break;
 			case 12 :
-				this.updateFlyer();
+				this.updateRiderAttack();
 				break;
 			case 13 :
-				this.updateGuard();
+				this.updatePartner();
 				break;
 			case 14 :
-				this.updateJumper();
+				this.updateAttackPartner();
 				break;
 			case 15 :
-				this.updateChase();
+				this.updateLaunchStance();
 				break;
 			case 16 :
-				this.updateMove();
+				this.updateLaunch();
 				break;
 			case 17 :
-				this.updateCombat();
+				this.updateKnockdown17();
 				break;
 			case 18 :
-				this.updateEnemy();
+				this.updateStance();
 				break;
 			case 19 :
-				this.updateApproach();
+				this.updateFollowUp();
 				break;
 			case 20 :
-				this.updateDefend();
+				this.updateKnockdown20();
 				break;
 			case 21 :
-				this.updateSimple();
+				this.updateKnockdown21();
 				break;
 		}
 		return true;
@@ -2863,7 +2862,7 @@ public final class Actor {
 		// false.
 		if (this.kind != 1 && this.kind != 16
 				&& ((!this.isLedgeAheadTile(stepX > 0) && stepY == 0)
-						|| this.isLedgeAhead(stepX > 0) || isBlockedAhead(this.posX >> 8, stepX > 0))) {
+						|| this.isWallAhead(stepX > 0) || isBlockedAhead(this.posX >> 8, stepX > 0))) {
 			stepX = 0;
 		}
 		for (int i3 = 0; i3 < steps; i3++) {
@@ -2908,43 +2907,39 @@ public final class Actor {
 	}
 
 	/**
-	 * Attack key, bits 0x4020. Here true reads keysPrevious and false reads keysPressed, the
-	 * reverse of the direction helpers; checkAttack, isJumpPressed and isActionPressed share this
-	 * order. All input helpers report nothing while a dialog or stage exit shows, except
+	 * Attack key, bits 0x4020. checkAttack, isJumpPressed and isHorizontalPressed read the held
+	 * keys (keysHeld) when held is true and the keys new this frame (keysPressed) when it is false;
+	 * the other helpers read the new keys when justPressed is true. All input helpers report nothing while a dialog or stage exit shows, except
 	 * isSkillPressed, which checks loadCounter instead.
 	 */
-	private static boolean checkAttack(boolean useCurrent) {
+	private static boolean checkAttack(boolean held) {
 		if (GameScreen.dialogActive || GameScreen.stageExitPending)
 			return false;
-		int keys;
-		if (((keys = useCurrent ? GameScreen.keysPrevious : GameScreen.keysPressed) & 0x4020) != 0)
+		if (((held ? GameScreen.keysHeld : GameScreen.keysPressed) & 0x4020) != 0)
 			return true;
 		return false;
 	}
 
-	private static boolean isJumpPressed(boolean useCurrent) {
+	private static boolean isJumpPressed(boolean held) {
 		if (GameScreen.dialogActive || GameScreen.stageExitPending)
 			return false;
-		int keys;
-		if (((keys = useCurrent ? GameScreen.keysPrevious : GameScreen.keysPressed) & 0x900) != 0)
+		if (((held ? GameScreen.keysHeld : GameScreen.keysPressed) & 0x900) != 0)
 			return true;
 		return false;
 	}
 
-	private static boolean isSkillPressed(boolean useCurrent) {
+	private static boolean isSkillPressed(boolean justPressed) {
 		if (GameScreen.loadCounter == -1 || GameScreen.dialogActive)
 			return false;
-		int keys;
-		if (((keys = useCurrent ? GameScreen.keysPressed : GameScreen.keysPrevious) & 0x404) != 0)
+		if (((justPressed ? GameScreen.keysPressed : GameScreen.keysHeld) & 0x404) != 0)
 			return true;
 		return false;
 	}
 
-	private static boolean isLeftPressed(boolean useCurrent) {
+	private static boolean isLeftPressed(boolean justPressed) {
 		if (GameScreen.dialogActive || GameScreen.stageExitPending)
 			return false;
-		int keys;
-		if (((keys = useCurrent ? GameScreen.keysPressed : GameScreen.keysPrevious) & 0x1010) != 0)
+		if (((justPressed ? GameScreen.keysPressed : GameScreen.keysHeld) & 0x1010) != 0)
 			return true;
 		return false;
 	}
@@ -2953,56 +2948,50 @@ public final class Actor {
 	 * 0x3050 is the left bits 0x1010 and the right bits 0x2040 together, so this means any
 	 * horizontal key.
 	 */
-	private static boolean isActionPressed(boolean useCurrent) {
+	private static boolean isHorizontalPressed(boolean held) {
 		if (GameScreen.dialogActive || GameScreen.stageExitPending)
 			return false;
-		int keys;
-		if (((keys = useCurrent ? GameScreen.keysPrevious : GameScreen.keysPressed) & 0x3050) != 0)
+		if (((held ? GameScreen.keysHeld : GameScreen.keysPressed) & 0x3050) != 0)
 			return true;
 		return false;
 	}
 
-	private static boolean isRightPressed(boolean useCurrent) {
+	private static boolean isRightPressed(boolean justPressed) {
 		if (GameScreen.dialogActive || GameScreen.stageExitPending)
 			return false;
-		int keys;
-		if (((keys = useCurrent ? GameScreen.keysPressed : GameScreen.keysPrevious) & 0x2040) != 0)
+		if (((justPressed ? GameScreen.keysPressed : GameScreen.keysHeld) & 0x2040) != 0)
 			return true;
 		return false;
 	}
 
-	private static boolean isItemPressed(boolean useCurrent) {
+	private static boolean isItemPressed(boolean justPressed) {
 		if (GameScreen.dialogActive || GameScreen.stageExitPending)
 			return false;
-		int keys;
-		if (((keys = useCurrent ? GameScreen.keysPressed : GameScreen.keysPrevious) & 0x200) != 0)
+		if (((justPressed ? GameScreen.keysPressed : GameScreen.keysHeld) & 0x200) != 0)
 			return true;
 		return false;
 	}
 
-	private static boolean isUpPressed(boolean useCurrent) {
+	private static boolean isUpPressed(boolean justPressed) {
 		if (GameScreen.dialogActive || GameScreen.stageExitPending)
 			return false;
-		int keys;
-		if (((keys = useCurrent ? GameScreen.keysPressed : GameScreen.keysPrevious) & 0x8) != 0)
+		if (((justPressed ? GameScreen.keysPressed : GameScreen.keysHeld) & 0x8) != 0)
 			return true;
 		return false;
 	}
 
-	private static boolean isDownPressed(boolean useCurrent) {
+	private static boolean isDownPressed(boolean justPressed) {
 		if (GameScreen.dialogActive || GameScreen.stageExitPending)
 			return false;
-		int keys;
-		if (((keys = useCurrent ? GameScreen.keysPressed : GameScreen.keysPrevious) & 0x80) != 0)
+		if (((justPressed ? GameScreen.keysPressed : GameScreen.keysHeld) & 0x80) != 0)
 			return true;
 		return false;
 	}
 
-	private static boolean isDefendPressed(boolean useCurrent) {
+	private static boolean isDefendPressed(boolean justPressed) {
 		if (GameScreen.dialogActive || GameScreen.stageExitPending)
 			return false;
-		int keys;
-		if (((keys = useCurrent ? GameScreen.keysPressed : GameScreen.keysPrevious) & 0x2) != 0)
+		if (((justPressed ? GameScreen.keysPressed : GameScreen.keysHeld) & 0x2) != 0)
 			return true;
 		return false;
 	}
@@ -3011,26 +3000,25 @@ public final class Actor {
 	 * Always false for computer fighters, so the special move is never started through input for
 	 * them.
 	 */
-	private boolean isSpecialPressed(boolean useCurrent) {
+	private boolean isSpecialPressed(boolean justPressed) {
 		if (GameScreen.dialogActive || GameScreen.stageExitPending || this.data[3] == 99)
 			return false;
-		int keys;
-		if (((keys = useCurrent ? GameScreen.keysPressed : GameScreen.keysPrevious) & 0x1) != 0)
+		if (((justPressed ? GameScreen.keysPressed : GameScreen.keysHeld) & 0x1) != 0)
 			return true;
 		return false;
 	}
 
 	/**
-	 * No-op when the facing is unchanged. Otherwise velocity, acceleration and knockback flip sign
-	 * and the box is mirrored, so a turn mid-move keeps the motion relative to the facing.
+	 * No-op when the facing is unchanged. Otherwise velocity, acceleration and cameraLeadX flip
+	 * sign and the box is mirrored, so a turn mid-move keeps the motion relative to the facing.
 	 */
-	private void setFacing(boolean f) {
-		if (this.flags[0] == f)
+	private void setFacing(boolean mirror) {
+		if (this.flags[0] == mirror)
 			return;
-		this.flags[0] = f;
+		this.flags[0] = mirror;
 		this.velX = -this.velX;
 		this.accelX = -this.accelX;
-		this.knockback = -this.knockback;
+		this.cameraLeadX = -this.cameraLeadX;
 		computeHitBox();
 	}
 
@@ -3055,7 +3043,7 @@ public final class Actor {
 		// The frame must be set before computeHitBox so the box matches the first cell of the new
 		// state.
 		this.frame = this.animation.getCellX(this.state, this.seqIndex);
-		this.loop = false;
+		this.holdLastCell = false;
 		this.computeHitBox();
 		if ((mode & 0x1) > 0) {
 			this.velX = this.animation.cellExtras[this.state * 4 + 0];
@@ -3399,19 +3387,19 @@ public final class Actor {
 				GameScreen.playerStats[6] -= 2;
 				GameScreen.playerStats[3] += 2;
 				if (this.index == 6) {
-					int otherIdx = 0;
+					int ownerIndex = 0;
 					if (attacker.data[3] == 99) {
-						otherIdx = 6;
+						ownerIndex = 6;
 					}
 					if (attacker.kind == 16 || attacker.data[2] == 10) {
 						attacker.changeState(2, 1);
-						if (GameWorld.objects[otherIdx].ready) {
-							GameWorld.objects[otherIdx].ready = false;
-							GameWorld.objects[otherIdx].changeState(0, 1);
-							GameWorld.objects[otherIdx].data[1]++;
+						if (GameWorld.objects[ownerIndex].attackQueued) {
+							GameWorld.objects[ownerIndex].attackQueued = false;
+							GameWorld.objects[ownerIndex].changeState(0, 1);
+							GameWorld.objects[ownerIndex].data[1]++;
 						} else {
-							GameWorld.objects[otherIdx].data[1] = 0;
-							GameWorld.objects[otherIdx].setAnimState(17, 0, false);
+							GameWorld.objects[ownerIndex].data[1] = 0;
+							GameWorld.objects[ownerIndex].setAnimState(17, 0, false);
 						}
 						break;
 					}
@@ -3562,19 +3550,19 @@ public final class Actor {
 	}
 
 	/**
-	 * Looks 16 px ahead of pixel ax against the camera clamp: the left bound is clampMinX and the
+	 * Looks 16 px ahead of pixelX against the camera clamp: the left bound is clampMinX and the
 	 * right bound is clampMaxX + screenWidth.
 	 */
-	private static boolean isBlockedAhead(int ax, boolean dr) {
-		return ((ax + (dr ? 16 : -16)) >= GameWorld.clampMaxX + GameScreen.screenWidth && dr) || ((ax + (dr ? 16 : -16)) <= GameWorld.clampMinX && !dr);
+	private static boolean isBlockedAhead(int pixelX, boolean right) {
+		return ((pixelX + (right ? 16 : -16)) >= GameWorld.clampMaxX + GameScreen.screenWidth && right) || ((pixelX + (right ? 16 : -16)) <= GameWorld.clampMinX && !right);
 	}
 
 	/**
 	 * checkWallX with check set records collideLeft or collideRight and can push posX out of a
 	 * wall, so this test has side effects before the move happens.
 	 */
-	private boolean isLedgeAhead(boolean r) {
-		return (this.checkWallX(-1, true) && !r) || (this.checkWallX(1, true) && r);
+	private boolean isWallAhead(boolean right) {
+		return (this.checkWallX(-1, true) && !right) || (this.checkWallX(1, true) && right);
 	}
 
 	/**
@@ -3583,7 +3571,7 @@ public final class Actor {
 	 * last column: with 16 px tiles and the right edge at column 4 of the tile, tileX1Inv is 11.
 	 * The neighbouring tiles checked after the first two depend on flags[0].
 	 */
-	private boolean snapToTileVertical() {
+	private boolean snapToSlope() {
 		boolean f = this.flags[0];
 		int tileX1 = ((this.posX >> 8) + this.hitBox[2]) / GameScreen.tileWidth;
 		int tileX1Inv = GameScreen.tileWidth - 1 - ((this.posX >> 8) + this.hitBox[2]) % GameScreen.tileWidth;
@@ -3630,10 +3618,10 @@ public final class Actor {
 	}
 
 	/**
-	 * Same snapping as snapToTileVertical with the facing tests inverted; checkWallY uses it for
+	 * Same snapping as snapToSlope with the facing tests inverted; checkWallY uses it for
 	 * kinds 3, 4 and 20.
 	 */
-	private boolean snapToTileHorizontal() {
+	private boolean snapToSlopeInverted() {
 		boolean f = this.flags[0];
 		int dirOff = f ? 0 : 1;
 		int tileX1 = ((this.posX >> 8) + this.hitBox[2]) / GameScreen.tileWidth;
@@ -3686,12 +3674,12 @@ public final class Actor {
 	 * of type 3 or above sits beside the probe column, on the side chosen by flags[0], and no type
 	 * 5 or 6 tile lies under the probe.
 	 */
-	private boolean isLedgeAheadTile(boolean a) {
+	private boolean isLedgeAheadTile(boolean right) {
 		int tileY = (this.posY >> 8) + this.hitBox[3];
 		tileY++;
 		int bottomRow = tileY / GameScreen.tileHeight;
 		int tileX = 0;
-		if (!a) {
+		if (!right) {
 			tileX = ((this.posX >> 8) + this.hitBox[0] - 1) / GameScreen.tileWidth;
 		} else {
 			tileX = ((this.posX >> 8) + this.hitBox[2] + 1) / GameScreen.tileWidth;
@@ -3770,12 +3758,12 @@ public final class Actor {
 		// Snapping applies only while not rising, and only for kinds up to stageCount or kinds 5,
 		// 6 and 7.
 		if (this.velY >= 0 && (this.kind <= GameScreen.stageCount || this.kind == 5 || this.kind == 7 || this.kind == 6)) {
-			if (snapToTileVertical()) {
+			if (snapToSlope()) {
 				tileType = 5;
 				check = true;
 			}
 		}
-		if ((this.kind == 4 || this.kind == 3 || this.kind == 20) && snapToTileHorizontal()) {
+		if ((this.kind == 4 || this.kind == 3 || this.kind == 20) && snapToSlopeInverted()) {
 			tileType = 5;
 			check = true;
 		}
@@ -3811,31 +3799,31 @@ public final class Actor {
 	 * it straight to the edge. Skipped while this object is inactive or while the controlled actor
 	 * is kind 0 in state 0.
 	 */
-	private boolean resolveStomp() {
+	private boolean pushOutControlled() {
 		if (!this.flags[3])
 			return false;
-        Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
-		if (subActor.state == 0 && subActor.kind == 0)
+        Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
+		if (controlled.state == 0 && controlled.kind == 0)
 			return false;
-		if (this.posY + (this.hitBox[1] << 8) > subActor.posY + (subActor.hitBox[3] << 8))
+		if (this.posY + (this.hitBox[1] << 8) > controlled.posY + (controlled.hitBox[3] << 8))
 			return false;
-		if (this.posY + (this.hitBox[3] << 8) < subActor.posY + (subActor.hitBox[1] << 8))
+		if (this.posY + (this.hitBox[3] << 8) < controlled.posY + (controlled.hitBox[1] << 8))
 			return false;
 		int edge;
-		if (this.posX > subActor.posX) {
+		if (this.posX > controlled.posX) {
 			// The shift applies to the difference, so this is (this left edge - other right edge)
 			// in pixels, converted to fixed point.
-			edge = this.posX + (this.hitBox[0] - subActor.getHitBox()[2] << 8);
-			if (subActor.posX > edge) {
-				subActor.posX = (subActor.posX - edge > 2048 ? subActor.posX - (2048 + subActor.velX) : edge);
-				subActor.checkWallX(-1, false);
+			edge = this.posX + (this.hitBox[0] - controlled.getHitBox()[2] << 8);
+			if (controlled.posX > edge) {
+				controlled.posX = (controlled.posX - edge > 2048 ? controlled.posX - (2048 + controlled.velX) : edge);
+				controlled.checkWallX(-1, false);
 				return true;
 			}
 		} else {
-			edge = this.posX + (this.hitBox[2] - subActor.getHitBox()[0] << 8);
-			if (subActor.posX < edge) {
-				subActor.posX = (edge - subActor.posX > 2048 ? subActor.posX + (2048 - subActor.velX) : edge);
-				subActor.checkWallX(1, false);
+			edge = this.posX + (this.hitBox[2] - controlled.getHitBox()[0] << 8);
+			if (controlled.posX < edge) {
+				controlled.posX = (edge - controlled.posX > 2048 ? controlled.posX + (2048 - controlled.velX) : edge);
+				controlled.checkWallX(1, false);
 				return true;
 			}
 		}
@@ -3874,7 +3862,7 @@ public final class Actor {
 	 * True when any object from slot stageCount up has kind 9 and its dead flag set. Empty slots
 	 * are skipped.
 	 */
-	private static boolean anyBossAlive() {
+	private static boolean anyDeadKind9() {
 		for (int i = GameScreen.stageCount; i < GameWorld.objectCount; i++) {
 			if (GameWorld.objects[i] == null)
 				continue;
@@ -3897,14 +3885,13 @@ public final class Actor {
 	}
 
 	/**
-	 * Same scan as tryClimb, but true when the column on the near side of the probe has three
-	 * solid tiles stacked around some row.
+	 * Same scan as tryClimb, but true when the column past the probe, away from the actor, has
+	 * three solid tiles stacked around some row.
 	 */
 	private boolean hasOpening() {
 		if (this.collideLeft != 3 && this.flags[0] || this.collideRight != 3 && !this.flags[0])
 			return false;
-		int px1 = this.posX >> 8;
-		int tileX = (px1 + (this.flags[0] ? this.hitBox[0] - 15 : this.hitBox[2] + 15)) / GameScreen.tileWidth;
+		int tileX = ((this.posX >> 8) + (this.flags[0] ? this.hitBox[0] - 15 : this.hitBox[2] + 15)) / GameScreen.tileWidth;
 		int tileXAdj = tileX + (this.flags[0] ? 1 : -1);
 		int tileYBottom = ((this.posY >> 8) + this.hitBox[3]) / GameScreen.tileHeight;
 		int tileYTop = ((this.posY >> 8) + this.hitBox[1]) / GameScreen.tileHeight;
@@ -3942,17 +3929,17 @@ public final class Actor {
 	/**
 	 * Switches sprite set and state together. The new sheet must be in place before changeState,
 	 * which reads its tables. releaseOld drops the old sheet's image only when
-	 * GameWorld.isTypeFree allows it. Knockback is reset to 44, signed by the facing.
+	 * GameWorld.isKindUnused allows it. cameraLeadX is reset to 44, signed by the facing.
 	 */
 	private void setAnimState(int newKind, int newState, boolean releaseOld) {
 		int oldKind = this.kind;
 		this.kind = newKind;
-		GameWorld.objectTypes[this.index] = this.kind;
-		if (releaseOld && GameWorld.isTypeFree(oldKind)) {
+		GameWorld.objectKinds[this.index] = this.kind;
+		if (releaseOld && GameWorld.isKindUnused(oldKind)) {
 			this.animation.image = null;
 		}
 		this.animation = GameWorld.sprites[newKind];
-		this.knockback = this.flags[0] ? -44 : 44;
+		this.cameraLeadX = this.flags[0] ? -44 : 44;
 		GameScreen.loadCharacterImage(newKind);
 		this.animation.updateImage();
 		this.changeState(newState, 1);

@@ -36,7 +36,7 @@ public final class GameScreen extends FullCanvas implements Runnable
     public static Graphics	bufferGraphics;
     public static int	keysDown;
     public static int	keysPressed;
-    public static int	keysPrevious;
+    public static int	keysHeld;
     public static int	keysReleased;
     public static int	inputLockFrames;
     public static int	gameState = 3;
@@ -774,7 +774,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             }
             gameOver = false;
             helpLineOffset = 0;
-            GameWorld.objectTypeCount = 0;
+            GameWorld.objectKindCount = 0;
             GameWorld.load(objectTable, objectTable.length);
             GameWorld.saveState(false);
             GameWorld.saveState(false);
@@ -813,7 +813,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                 tileSheetColumns[1] = tileImages[1].getWidth() / tileWidth;
             }
             catch(Exception exception1) { }
-            world.update();
+            world.reloadLevel();
             GameWorld.clearClamp();
             loadPhase = 7;
         }
@@ -956,16 +956,16 @@ public final class GameScreen extends FullCanvas implements Runnable
     public final void keyReleased(int keyCode)
     {
     	int mask = keyCodeToBit(keyCode);
-        if((keysPrevious & mask) !=0){
+        if((keysHeld & mask) !=0){
         	keysDown &= ~mask;
         }else{
             keysReleased |= mask;
         }
     }
 
-    private static boolean isJustPressed(int direction)
+    private static boolean isJustPressed(int keyMask)
     {
-        if((keysPressed & direction) !=0){
+        if((keysPressed & keyMask) !=0){
         	return true;
         }
         return false;
@@ -1232,8 +1232,8 @@ public final class GameScreen extends FullCanvas implements Runnable
 
     private void render(Graphics g)
     {
-        keysPressed = ~keysPrevious & keysDown;
-        keysPrevious = keysDown;
+        keysPressed = ~keysHeld & keysDown;
+        keysHeld = keysDown;
         graphics = g;
         paintDirectGraphics = DirectUtils.getDirectGraphics(graphics);
         setClipRect(0, 0, screenWidth, screenHeight);
@@ -1637,7 +1637,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             gameState = 14;
             loadUiImages();
         }
-        world.render();
+        world.updateObjects();
         if(showFlash)
             updateFlash();
         else
@@ -2159,7 +2159,7 @@ public final class GameScreen extends FullCanvas implements Runnable
     private static void clearInput(int inputLockFrames2)
     {
         inputLockFrames = inputLockFrames2;
-        keysPrevious = 0;
+        keysHeld = 0;
         keysPressed = 0;
         keysDown = 0;
     }
@@ -2624,7 +2624,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         }
         if((keysPressed & 0x10000) != 0)
             creditsDone = 1;
-        creditsSpeed = (keysPrevious & 0x900) == 0 ? 1 : 8;
+        creditsSpeed = (keysHeld & 0x900) == 0 ? 1 : 8;
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, creditsDelay);
         graphics.fillRect(0, screenHeight - creditsDelay, screenWidth, creditsDelay);

@@ -20,8 +20,8 @@ public final class GameWorld {
     public static int[][] bounds;
     public static int shakeTicksY;
     public static int shakeTicksX;
-    public static int[] objectTypes;
-    public static int objectTypeCount;
+    public static int[] objectKinds;
+    public static int objectKindCount;
     public static boolean clampCamera;
     public static int shakeAmplitudeX;
     public static int shakeAmplitudeY;
@@ -40,8 +40,8 @@ public final class GameWorld {
         slotIds = new short[capacity];
         slotUsed = new boolean[capacity];
         player = new Actor();
-        objectTypes = new int[capacity];
-        objectTypeCount = 0;
+        objectKinds = new int[capacity];
+        objectKindCount = 0;
         clampCamera = false;
     }
 
@@ -86,7 +86,7 @@ public final class GameWorld {
     }
 
     /**
-     * Drops images and every actor beyond index 1 whose waitTicks is 0, then frees all slots.
+     * Drops images and every actor beyond index 1 whose keepLoaded is 0, then frees all slots.
      * Indexes 0 and 1 and preloaded actors are kept.
      */
     public static void reset() {
@@ -98,7 +98,7 @@ public final class GameWorld {
 
         if (objects != null) {
             for (int index = 0; index < objectCount; index++) {
-                if (objects[index] != null && index > 1 && objects[index].waitTicks == 0) {
+                if (objects[index] != null && index > 1 && objects[index].keepLoaded == 0) {
                     objects[index] = null;
                 }
             }
@@ -115,7 +115,7 @@ public final class GameWorld {
      * its initial record. Visible objects are then spawned and the camera snaps to
      * objects[GameScreen.controlledIndex].
      */
-    public final void update() {
+    public final void reloadLevel() {
         for (int index = 0; index < sprites.length; index++) {
             sprites[index].updateImage();
         }
@@ -155,18 +155,18 @@ public final class GameWorld {
         dataOffsets = new int[objectCount];
         bounds = new int[objectCount][];
         objects = new Actor[objectCount];
-        objectTypes = new int[objectCount];
+        objectKinds = new int[objectCount];
         int offset = 0;
 
         for (int index = 0; index < objectCount; offset += 19) {
             dataOffsets[index] = offset;
-            // Indexes 0 and 1 always get an Actor. Types 7, 25, 1, 23 and 30 get one with
-            // waitTicks 1, which keeps it through reset and saveState(false).
+            // Indexes 0 and 1 always get an Actor. Kinds 7, 25, 1, 23 and 30 get one with
+            // keepLoaded 1, which keeps it through reset and saveState(false).
             if (index <= 1) {
                 objects[index] = new Actor();
             } else if (data[offset] == 7 || data[offset] == 25 || data[offset] == 1 || data[offset] == 23 || data[offset] == 30) {
                 objects[index] = new Actor();
-                objects[index].waitTicks = 1;
+                objects[index].keepLoaded = 1;
             }
 
             bounds[index] = new int[4];
@@ -176,8 +176,8 @@ public final class GameWorld {
             bounds[index][1] = GameScreen.readShortFromBytes(data, offset + 9) - 150;
             bounds[index][2] = GameScreen.readShortFromBytes(data, offset + 7) + 150;
             bounds[index][3] = GameScreen.readShortFromBytes(data, offset + 9) + 150;
-            objectTypes[objectTypeCount] = data[offset];
-            objectTypeCount++;
+            objectKinds[objectKindCount] = data[offset];
+            objectKindCount++;
             index++;
         }
 
@@ -193,7 +193,7 @@ public final class GameWorld {
         // The highest index is drawn first. Hidden objects, with flags[3] false, are skipped.
         for (int index = objectCount - 1; index >= 0; index--) {
             if ((object = objects[index]) != null && object.flags[3]) {
-                if (objects[index].kind == 30) {
+                if (object.kind == 30) {
                     deferred[deferredCount] = index;
                     deferredCount++;
                 } else {
@@ -246,7 +246,7 @@ public final class GameWorld {
      * Spawns newly visible objects and updates every live one, then eases the camera toward
      * objects[GameScreen.stageState].
      */
-    public final void render() {
+    public final void updateObjects() {
         Actor object;
         for (int index = objectCount - 1; index >= 0; index--) {
             object = objects[index];
@@ -262,9 +262,9 @@ public final class GameWorld {
         moveCamera(false, objects[GameScreen.stageState]);
     }
 
-    public static boolean isTypeFree(int type) {
+    public static boolean isKindUnused(int kind) {
         for (int index = 0; index < objectCount; index++) {
-            if (objectTypes[index] == type) {
+            if (objectKinds[index] == kind) {
                 return false;
             }
         }
@@ -303,7 +303,7 @@ public final class GameWorld {
 
     /**
      * With true, writes every actor into data and copies it to savedData. With false, restores
-     * data and drops actors beyond index 1 whose waitTicks is 0. Both hide the player.
+     * data and drops actors beyond index 1 whose keepLoaded is 0. Both hide the player.
      */
     public static void saveState(boolean save) {
         if (save) {
@@ -322,7 +322,7 @@ public final class GameWorld {
             System.arraycopy(savedData, 0, data, 0, data.length);
 
             for (int index = 0; index < objectCount; index++) {
-                if (objects[index] != null && !objects[index].equals(objects) && index > 1 && objects[index].waitTicks == 0) {
+                if (objects[index] != null && !objects[index].equals(objects) && index > 1 && objects[index].keepLoaded == 0) {
                     // The pool slot is the one holding this actor, not the slot at the object's index.
                     for (int slotIndex = 0; slotIndex < capacity; slotIndex++) {
                         if (slots[slotIndex] == objects[index]) {
@@ -341,22 +341,22 @@ public final class GameWorld {
 
     private static void moveCamera(boolean snap, Actor target) {
         // Positions carry 8 fraction bits. The target is centred on screen, and some kinds add
-        // knockback and baseOffset to it.
+        // cameraLeadX and cameraLeadY to it.
         int centerX = (target.posX >> 8) - (GameScreen.screenWidth >> 1);
         int centerY = (target.posY >> 8) - (GameScreen.screenHeight >> 1);
         int deltaX;
         int deltaY;
         if (target.kind >= 8 && target.kind != 11 && target.kind != 15 && target.kind != 18) {
             if (target.kind == 12 || target.kind == 24 || target.kind == 22) {
-                deltaX = centerX + (target.knockback - cameraX);
-                deltaY = centerY + (target.baseOffset - cameraY);
+                deltaX = centerX + (target.cameraLeadX - cameraX);
+                deltaY = centerY + (target.cameraLeadY - cameraY);
             } else {
                 deltaX = centerX - cameraX;
                 deltaY = centerY - cameraY;
             }
         } else {
-            deltaX = centerX + (target.knockback - cameraX);
-            deltaY = centerY + (target.baseOffset - cameraY);
+            deltaX = centerX + (target.cameraLeadX - cameraX);
+            deltaY = centerY + (target.cameraLeadY - cameraY);
         }
 
         // snap jumps straight to the target and requests a redraw. Otherwise the camera steps
@@ -492,12 +492,12 @@ public final class GameWorld {
     }
 
     /**
-     * Returns the first index matching both type and state, or 0 when none matches, the same as
-     * index 0. Objects whose type matches must be non-null.
+     * Returns the first index matching both kind and state, or 0 when none matches, the same as
+     * index 0. Objects whose kind matches must be non-null.
      */
-    public static int findObjectIndex(int type, int state) {
+    public static int findObjectIndex(int kind, int state) {
         for (int index = 0; index < objectCount; index++) {
-            if (objectTypes[index] == type && objects[index].state == state) {
+            if (objectKinds[index] == kind && objects[index].state == state) {
                 return index;
             }
         }
