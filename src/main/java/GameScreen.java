@@ -7,7 +7,6 @@ import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -126,8 +125,8 @@ public final class GameScreen extends FullCanvas implements Runnable
     public static int	dialogTimer;
     public String[]	dialogTexts;
     public int[]	dialogShown;
-    public static int	characterIndex = 1;
-    public boolean	stageClearAnim;
+    public static int	fightIndex = 1;
+    public boolean	readyBannerShowing;
     public static boolean	resultShowing;
     public int	previousState;
     public long	frameDelayMs;
@@ -212,7 +211,7 @@ public final class GameScreen extends FullCanvas implements Runnable
     public static int	hitCombo;
     public static Image	hitImage;
     public static Image	stage2Image;
-    public static int	lastHitId;
+    public static int	lastHitSide;
     public static Image	xuliEffectImage;
     public static Image	zadiEffectImage;
     public static Image	smokeImage;
@@ -569,12 +568,12 @@ public final class GameScreen extends FullCanvas implements Runnable
         render(g);
     }
 
-    private void drawTransition(int resetMax, int resetValue)
+    private void drawTransition(int columns, int transitionMode)
     {
         int i, j;
         graphics.setColor(0);
         setClipRect(0, 0, screenWidth, screenHeight);
-        if(resetValue == 1)
+        if(transitionMode == 1)
         {
             transitionFrame++;
             if(transitionFrame > 16)
@@ -584,7 +583,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             }
         }
         else
-        if(resetValue == 3)
+        if(transitionMode == 3)
         {
             transitionFrame++;
             if(transitionFrame > 16)
@@ -607,7 +606,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                 return;
             }
         }
-        for(i = 0; i < resetMax; i++)
+        for(i = 0; i < columns; i++)
         {
             for(j = 0; j < screenHeight / 16 + 1; j++)
                 graphics.fillRect(i * 16 + (16 - transitionFrame) / 2, j * 16 + (16 - transitionFrame) / 2, transitionFrame, transitionFrame);
@@ -632,52 +631,52 @@ public final class GameScreen extends FullCanvas implements Runnable
             offsetY = -(screenHeight - 50 >> 1);
         drawImageClipped(dialogImage, 0, screenHeight - dialogImage.getHeight() + offsetY, screenWidth, dialogImage.getHeight(), 0, 0);
         PagedText.drawPage(graphics, dialogTexts[dialogIndex], dialogColor, (screenWidth + 50) - font.charWidth('\u54c8') * 7 >> 1, ((42 - fontHeight * 2) >> 1) + (screenHeight - 50) + offsetY, font.charWidth('\u54c8') * 7, fontHeight * 2);
-        int styleCode = PagedText.getStyleCode();
-        String npcName = "";
-        switch(styleCode)
+        int speakerCode = PagedText.getSpeakerCode();
+        String speakerName = "";
+        switch(speakerCode)
         {
-        case 21: // '\025'
-            npcName = null;
+        case 21:
+            speakerName = null;
             break;
 
-        case 1: // '\001'
-            npcName = "\u59ae  \u5a1c";
+        case 1:
+            speakerName = "\u59ae  \u5a1c";
             break;
 
-        case 2: // '\002'
-            npcName = "\u7231\u5FB7\u534E";
+        case 2:
+            speakerName = "\u7231\u5FB7\u534E";
             break;
 
-        case 3: // '\003'
-            npcName = "\u51EF  \u6069";
+        case 3:
+            speakerName = "\u51EF  \u6069";
             break;
 
-        case 4: // '\004'
-            npcName = "\u65AF\u5185\u514B";
+        case 4:
+            speakerName = "\u65AF\u5185\u514B";
             break;
 
-        case 5: // '\005'
-            npcName = "\u7433  \u8FBE";
+        case 5:
+            speakerName = "\u7433  \u8FBE";
             break;
 
-        case 6: // '\006'
-            npcName = "\u9ED1\u6843\u5C06\u519B";
+        case 6:
+            speakerName = "\u9ED1\u6843\u5C06\u519B";
             break;
 
-        case 7: // '\007'
-            npcName = "\u5C0F\u4E11";
+        case 7:
+            speakerName = "\u5C0F\u4E11";
             break;
 
-        case 17: // '\021'
-            npcName = "\u6251\u514B\u5175";
+        case 17:
+            speakerName = "\u6251\u514B\u5175";
             break;
         }
-        System.out.println((new StringBuffer("show = ")).append(styleCode).toString());
-        drawHeadIcon(styleCode - 1, true);
+        System.out.println((new StringBuffer("show = ")).append(speakerCode).toString());
+        drawHeadIcon(speakerCode - 1, true);
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(0xffffff);
-        if(styleCode != 13)
-            graphics.drawString(npcName, 8, ((60 - fontHeight * 2) >> 1) + (screenHeight - 70) + offsetY, 0);
+        if(speakerCode != 13)
+            graphics.drawString(speakerName, 8, ((60 - fontHeight * 2) >> 1) + (screenHeight - 70) + offsetY, 0);
         if(isJustPressed(0xc020))
             if(PagedText.isPageDone())
             {
@@ -688,17 +687,17 @@ public final class GameScreen extends FullCanvas implements Runnable
                     PagedText.reset(false);
                     switch(dialogIndex)
                     {
-                    case 3: // '\003'
-                    case 7: // '\007'
-                    case 11: // '\013'
-                        characterIndex++;
+                    case 3:
+                    case 7:
+                    case 11:
+                        fightIndex++;
                         break;
 
-                    case 18: // '\022'
+                    case 18:
                         gameState = 13;
                         break;
                     }
-                    if(PagedText.getLayoutFlag())
+                    if(PagedText.isDialogChained())
                     {
                         startDialog(++dialogIndex);
                         return;
@@ -710,12 +709,12 @@ public final class GameScreen extends FullCanvas implements Runnable
             }
     }
 
-    public static void startDialog(int i)
+    public static void startDialog(int index)
     {
         if(!dialogActive)
         {
             dialogTimer = 0;
-            dialogIndex = i;
+            dialogIndex = index;
             dialogActive = true;
             PagedText.reset(false);
         }
@@ -740,27 +739,27 @@ public final class GameScreen extends FullCanvas implements Runnable
 
             if(storyMode)
             {
-                switch(characterIndex)
+                switch(fightIndex)
                 {
-                case 0: // '\0'
+                case 0:
                     selectedCharacters[0] = 2;
                     selectedCharacters[1] = 0;
                     startDialog(0);
                     break;
 
-                case 1: // '\001'
+                case 1:
                     selectedCharacters[0] = 2;
                     selectedCharacters[1] = 3;
                     startDialog(4);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     selectedCharacters[0] = 2;
                     selectedCharacters[1] = 4;
                     startDialog(8);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     selectedCharacters[0] = 2;
                     selectedCharacters[1] = 1;
                     startDialog(12);
@@ -807,7 +806,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             {
                 if(tileImages[2] == null)
                 {
-                    tileImages[2] = Image.createImage((new StringBuffer("/back_")).append(characterIndex + 1).append(".png").toString());
+                    tileImages[2] = Image.createImage((new StringBuffer("/back_")).append(fightIndex + 1).append(".png").toString());
                 }
                 tileSheetColumns[0] = tileImages[0].getWidth() / tileWidth;
                 tileSheetColumns[1] = tileImages[1].getWidth() / tileWidth;
@@ -833,7 +832,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             if(soundOn)
                 playMusic("soundin",true,1);
             gameState = 7;
-            stageClearAnim = true;
+            readyBannerShowing = true;
         } else
         {
             loadPhase++;
@@ -990,7 +989,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         if(gameState != 101)
             previousState = gameState;
         if(gameState != 6)
-            gameState = 0x65; //101
+            gameState = 101;
     }
 
     public final void showNotify()
@@ -1008,8 +1007,8 @@ public final class GameScreen extends FullCanvas implements Runnable
 
     private static void repaintNow()
     {
-        ((Canvas) (instance)).repaint();
-        ((Canvas) (instance)).serviceRepaints();
+        instance.repaint();
+        instance.serviceRepaints();
     }
 
     private void initSplash()
@@ -1055,7 +1054,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                 {
                     Thread.yield();
                     elapsedTime = System.currentTimeMillis() - startTime;
-                } while(elapsedTime < (long)delay && elapsedTime >= 0L);
+                } while(elapsedTime < delay && elapsedTime >= 0L);
                 startTime = System.currentTimeMillis();
             }
         } while(true);
@@ -1105,11 +1104,10 @@ public final class GameScreen extends FullCanvas implements Runnable
     public static int readUnsignedShort(InputStream is)
         throws Exception
     {
-        int i = 0;
-        i = is.read() & 0xff;
-        i <<= 8;
-        i |= is.read() & 0xff;
-        return i;
+        int value = is.read() & 0xff;
+        value <<= 8;
+        value |= is.read() & 0xff;
+        return value;
     }
 
     public static int readByte(InputStream is)
@@ -1124,14 +1122,14 @@ public final class GameScreen extends FullCanvas implements Runnable
         return -1;
     }
 
-    public static int readBytes(InputStream is, byte b[], int i, int j)
+    public static int readBytes(InputStream is, byte buffer[], int offset, int length)
     {
         try
         {
-            for(int k = 0; k < j; k++)
-                b[i + k] = (byte)is.read();
+            for(int i = 0; i < length; i++)
+                buffer[offset + i] = (byte)is.read();
 
-            return j;
+            return length;
         }
         catch(Exception exception)
         {
@@ -1141,19 +1139,19 @@ public final class GameScreen extends FullCanvas implements Runnable
 
     public static final int readShortFromBytes(byte bytesData[], int index)
     {
-        int score = bytesData[index++];
-        if(score < 0)
-            score += 256;
-        score <<= 8;
-        score += bytesData[index];
+        int value = bytesData[index++];
+        if(value < 0)
+            value += 256;
+        value <<= 8;
+        value += bytesData[index];
         if(bytesData[index] < 0)
-            score += 256;
-        return score;
+            value += 256;
+        return value;
     }
 
     private int loadTileData(String fileName)
     {
-        int byteOffset = 0;
+        int bytesRead = 0;
         try
         {
             InputStream iStream = getClass().getResourceAsStream(fileName);
@@ -1168,16 +1166,16 @@ public final class GameScreen extends FullCanvas implements Runnable
                 tileRows[tableIndex] = readUnsignedShort(iStream);
                 tileWidth = readUnsignedShort(iStream);
                 tileHeight = readUnsignedShort(iStream);
-                byteOffset += 8;
+                bytesRead += 8;
                 int rowBytes = tileRows[tableIndex] * tileCols[tableIndex] * 2;
                 int tableSize = rowBytes * 2;
                 tileLayerBytes[tableIndex] = rowBytes;
                 tileData[tableIndex] = new byte [tableSize];
-                byteOffset += readBytes(iStream, tileData[tableIndex], 0, tableSize);
+                bytesRead += readBytes(iStream, tileData[tableIndex], 0, tableSize);
             }
 
             iStream.close();
-            return byteOffset;
+            return bytesRead;
         }
         catch(Exception exception)
         {
@@ -1187,22 +1185,22 @@ public final class GameScreen extends FullCanvas implements Runnable
 
     private int loadSpriteSheets()
     {
-        int byteOffset = 0;
+        int bytesRead = 0;
         try
         {
             InputStream iStream = getClass().getResourceAsStream("/a.bin");
-            byteOffset = readUnsignedShort(iStream);
-            GameWorld.sprites = new SpriteSheet [byteOffset];
-            byteOffset = 2;
+            bytesRead = readUnsignedShort(iStream);
+            GameWorld.sprites = new SpriteSheet [bytesRead];
+            bytesRead = 2;
             for(int index = 0; index < GameWorld.sprites.length; index++)
             {
                 SpriteSheet spriteSheet = new SpriteSheet();
                 GameWorld.sprites[index] = spriteSheet;
-                byteOffset += spriteSheet.load(iStream);
+                bytesRead += spriteSheet.load(iStream);
             }
 
             iStream.close();
-            return byteOffset;
+            return bytesRead;
         }
         catch(Exception exception)
         {
@@ -1241,67 +1239,67 @@ public final class GameScreen extends FullCanvas implements Runnable
         {
             switch(gameState)
             {
-            case 1: // '\001'
+            case 1:
                 drawSplash();
                 break;
 
-            case 3: // '\003'
+            case 3:
                 updateLoadingScreen();
                 break;
 
-            case -7: // '\uFFF9'
+            case -7:
                 drawExitScreen(graphics);
                 break;
 
-            case -6: // '\uFFFA'
+            case -6:
                 drawLastScreen(graphics);
                 break;
 
-            case -5: // '\uFFFB'
+            case -5:
                 drawMoreGamesScreen(graphics);
                 break;
 
-            case 5: // '\005'
+            case 5:
                 updateMainMenu();
                 break;
 
-            case 12: // '\f'
+            case 12:
                 drawCredits(storyTexts);
                 break;
 
-            case 13: // '\r'
+            case 13:
                 drawCredits(storyTexts2);
                 break;
 
-            case 100: // 'd'
+            case 100:
                 drawQuickBattle();
                 break;
 
-            case 2: // '\002'
+            case 2:
                 updateStageLoad();
                 break;
 
-            case 9: // '\t'
+            case 9:
                 updateGameOver();
                 break;
 
-            case 7: // '\007'
+            case 7:
                 updateBattle();
                 break;
 
-            case 4: // '\004'
+            case 4:
                 drawStageSelect();
                 break;
 
-            case 103: // 'g'
+            case 103:
                 updateCutscene();
                 break;
 
-            case 104: // 'h'
+            case 104:
                 updateNewGameConfirm();
                 break;
 
-            case 101: // 'e'
+            case 101:
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.setColor(0xffffff);
@@ -1327,15 +1325,15 @@ public final class GameScreen extends FullCanvas implements Runnable
                 }
                 break;
 
-            case 11: // '\013'
+            case 11:
                 updateHelpScreen();
                 break;
 
-            case 14: // '\016'
+            case 14:
                 updateOptionsMenu();
                 break;
 
-            case 250: // '\372'
+            case 250:
                 fillScreen(0);
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.setColor(0xffffff);
@@ -1353,7 +1351,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                 }
                 break;
 
-            case 216: // '\330'
+            case 216:
                 updateMusicPrompt();
                 break;
             }
@@ -1390,11 +1388,10 @@ public final class GameScreen extends FullCanvas implements Runnable
         drawImageClipped(chooseBackImage, (screenWidth - chooseBackImage.getWidth()) - 4, (screenHeight - chooseBackImage.getHeight()) - 4 - chooseBackground.getHeight(), -1, -1, 0, 0);
         drawImageClipped(chooseSelectImage, ((screenWidth - chooseBackImage.getWidth()) - 4) + selectedCharacters[0] % 3 * 42, ((screenHeight - chooseBackImage.getHeight()) - 4) + selectedCharacters[0] / 3 * 40 - chooseBackground.getHeight(), 42, 40, selectedCharacters[0] % 3 * 42, selectedCharacters[0] / 3 * 40);
         PagedText.drawScrolling(graphics, characterDescriptions[selectedCharacters[0]], 30, screenHeight - 100, screenWidth - 50, 89, 0xffffff, 1, -1);
-        Graphics graphics1 = graphics;
         if(Math.abs(scrollX) % 4 < 2)
-            graphics1.setColor(0xff0000);
+            graphics.setColor(0xff0000);
         else
-            graphics1.setColor(-1);
+            graphics.setColor(-1);
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.drawRect(((screenWidth - chooseBackImage.getWidth()) - 4) + selectedCharacters[0] % 3 * 42, ((screenHeight - chooseBackImage.getHeight()) - 4) + selectedCharacters[0] / 3 * 40 - chooseBackground.getHeight(), 41, 39);
         if(isJustPressed(49184))
@@ -1421,10 +1418,10 @@ public final class GameScreen extends FullCanvas implements Runnable
             drawImageClipped(headImages[index], 0, screenHeight - headImages[index].getHeight() - dialogImage.getHeight(), -1, -1, 0, 0);
     }
 
-    private void drawScrollingBackground(int screenWidth, int screenHeight, int tileW, int tileH)
+    private void drawScrollingBackground(int width, int height, int tileW, int tileH)
     {
-        int w1 = screenWidth / tileW + 1;
-        int h1 = screenHeight / tileH + 1;
+        int w1 = width / tileW + 1;
+        int h1 = height / tileH + 1;
         System.out.println((new StringBuffer("w1 = ")).append(w1).append(",").append(h1).toString());
         for(int i = -2; i < w1 + 2; i++)
         {
@@ -1438,7 +1435,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             scrollX--;
             scrollY--;
             if(scrollX < -tileW || scrollY < -tileH)
@@ -1449,7 +1446,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             scrollX++;
             scrollY--;
             if(scrollX > tileW || scrollY < -tileH)
@@ -1460,7 +1457,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             scrollX++;
             scrollY++;
             if(scrollX > tileW || scrollY > tileH)
@@ -1471,7 +1468,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             scrollX--;
             scrollY++;
             if(scrollX < -tileW || scrollY > tileH)
@@ -1536,7 +1533,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             splashTimer++;
         } else
         {
-            gameState = fullMenu ? 0xd8 : 3;
+            gameState = fullMenu ? 216 : 3;
             redFlashImage = null;
             blackBoxImage = null;
         }
@@ -1593,7 +1590,7 @@ public final class GameScreen extends FullCanvas implements Runnable
     private void updateBattle()
     {
         System.out.println((new StringBuffer("Daloging==")).append(dialogIndex).toString());
-        System.out.println((new StringBuffer("Wingate= ")).append(characterIndex).toString());
+        System.out.println((new StringBuffer("Wingate= ")).append(fightIndex).toString());
         if(exitPending)
         {
             returnToMainMenu();
@@ -1619,7 +1616,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                 dialogActive = false;
             return;
         }
-        if(stageClearAnim)
+        if(readyBannerShowing)
         {
             drawMap(GameWorld.cameraX, GameWorld.cameraY);
             GameWorld.draw();
@@ -1652,53 +1649,53 @@ public final class GameScreen extends FullCanvas implements Runnable
 
     private void drawHud()
     {
-        drawImageClipped(playerMarkerImage, 0 * 15 + (GameWorld.objects[0].posX >> 8) - 7 - GameWorld.cameraX, (GameWorld.objects[0].posY >> 8) - 80 - GameWorld.cameraY, 15, 16, 0, 0);
-        drawImageClipped(playerMarkerImage, 0 * 15 + (GameWorld.objects[6].posX >> 8) - 7 - GameWorld.cameraX, (GameWorld.objects[6].posY >> 8) - GameWorld.cameraY - 80, 15, 16, 15, 0);
+        drawImageClipped(playerMarkerImage, (GameWorld.objects[0].posX >> 8) - 7 - GameWorld.cameraX, (GameWorld.objects[0].posY >> 8) - 80 - GameWorld.cameraY, 15, 16, 0, 0);
+        drawImageClipped(playerMarkerImage, (GameWorld.objects[6].posX >> 8) - 7 - GameWorld.cameraX, (GameWorld.objects[6].posY >> 8) - GameWorld.cameraY - 80, 15, 16, 15, 0);
         drawImageClipped(uiImage, 0, 0, -1, -1, 0, 0);
         drawImageClipped(hpImage, 3, 5, playerStats[1] * 100 / playerStats[2], 5, 0, 0);
         drawImageClipped(hpImage, 236 - playerStats[6] * 100 / playerStats[7], 5, 100, 5, 100 - playerStats[6] * 100 / playerStats[7], 0);
         drawImageClipped(mpImage, 7, 18, playerStats[3] * 55 / playerStats[4], 3, 0, 3);
         drawImageClipped(mpImage, 231 - playerStats[8] * 55 / playerStats[9], 18, 55, 3, 55 - playerStats[8] * 55 / playerStats[9], 0);
         int timeLeft = 99 - roundTimer / 20;
-        if(!stageClearAnim && gameState == 7)
+        if(!readyBannerShowing && gameState == 7)
             roundTimer++;
         drawNumber(numberImage, timeLeft, (screenWidth >> 1) - 9, 17, 8, 14, 0);
         if(timeLeft == 0)
         {
             System.out.println("\u8FDB\u4E86\u8FDB\u4E86\u8FDB\u4E86\u8FDB\u4E86");
-            boolean flag1;
+            boolean won;
             if(storyMode)
             {
                 if(playerStats[1] > playerStats[6])
                 {
-                    switch(characterIndex)
+                    switch(fightIndex)
                     {
-                    case 0: // '\0'
+                    case 0:
                         startDialog(3);
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         startDialog(7);
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         startDialog(11);
                         break;
 
-                    case 3: // '\003'
+                    case 3:
                         startDialog(17);
                         break;
                     }
-                    flag1 = true;
+                    won = true;
                 } else
                 {
-                    flag1 = false;
+                    won = false;
                 }
             } else
             {
-                flag1 = playerStats[1] > playerStats[6];
+                won = playerStats[1] > playerStats[6];
             }
-            playerWon = flag1;
+            playerWon = won;
             resultShowing = true;
         }
         drawPortrait(selectedCharacters[0], false);
@@ -1732,13 +1729,13 @@ public final class GameScreen extends FullCanvas implements Runnable
         if(resultTimer > 70)
         {
             resultTimer = 0;
-            stageClearAnim = false;
+            readyBannerShowing = false;
         }
     }
 
-    private static void drawPortrait(int index, boolean isPlayer)
+    private static void drawPortrait(int index, boolean rightSide)
     {
-        if(!isPlayer)
+        if(!rightSide)
         {
             drawImageClipped(portraitsImage, 2, 25, 52, 71, index % 3 * 52, index / 3 * 71);
             return;
@@ -1956,7 +1953,7 @@ public final class GameScreen extends FullCanvas implements Runnable
 
     private static void drawTiles(Graphics g, int startX, int startY, int endX, int endY)
     {
-        DirectGraphics paintIteratorStateB = directGraphics;
+        DirectGraphics directG = directGraphics;
         int bufferY = startY * tileHeight % mapBufferHeight;
         for(int row = startY; row <= endY; row++)
         {
@@ -1992,13 +1989,13 @@ public final class GameScreen extends FullCanvas implements Runnable
                                     g.drawImage(tileImages[0], bufferX - srcX, bufferY - srcY, 20);
                                 } else
                                 {
-                                    int paintFlipCode = computeTileFlip(flags, tileImages[0].getWidth(), tileImages[0].getHeight());
+                                    int tileFlip = computeTileFlip(flags, tileImages[0].getWidth(), tileImages[0].getHeight());
                                     try
                                     {
                                         if(useDirectDraw)
-                                            paintIteratorStateB.drawImage(tileImages[0], bufferX - tileSrcX, bufferY - tileSrcY, 20, paintFlipCode);
+                                            directG.drawImage(tileImages[0], bufferX - tileSrcX, bufferY - tileSrcY, 20, tileFlip);
                                         else
-                                            g.drawRegion(tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(), paintFlipCode, bufferX - tileSrcX, bufferY - tileSrcY, 20);
+                                            g.drawRegion(tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(), tileFlip, bufferX - tileSrcX, bufferY - tileSrcY, 20);
                                     }
                                     catch(Exception exception1) { }
                                 }
@@ -2008,13 +2005,13 @@ public final class GameScreen extends FullCanvas implements Runnable
                                 g.drawImage(tileImages[1], bufferX - srcX, bufferY - srcY, 20);
                             } else
                             {
-                                int paintFlipCode = computeTileFlip(flags, tileImages[1].getWidth(), tileImages[1].getHeight());
+                                int tileFlip = computeTileFlip(flags, tileImages[1].getWidth(), tileImages[1].getHeight());
                                 try
                                 {
                                     if(useDirectDraw)
-                                        paintIteratorStateB.drawImage(tileImages[1], bufferX - tileSrcX, bufferY - tileSrcY, 20, paintFlipCode);
+                                        directG.drawImage(tileImages[1], bufferX - tileSrcX, bufferY - tileSrcY, 20, tileFlip);
                                     else
-                                        g.drawRegion(tileImages[1], 0, 0, tileImages[1].getWidth(), tileImages[1].getHeight(), paintFlipCode, bufferX - tileSrcX, bufferY - tileSrcY, 20);
+                                        g.drawRegion(tileImages[1], 0, 0, tileImages[1].getWidth(), tileImages[1].getHeight(), tileFlip, bufferX - tileSrcX, bufferY - tileSrcY, 20);
                                 }
                                 catch(Exception exception2) { }
                             }
@@ -2034,34 +2031,34 @@ public final class GameScreen extends FullCanvas implements Runnable
 
     }
 
-    private static int computeTileFlip(int tileflags, int imgw, int imgh)
+    private static int computeTileFlip(int flags, int imageWidth, int imageHeight)
     {
         int flipCode = 0;
-        if((tileflags & 0x40) != 0)
+        if((flags & 0x40) != 0)
         {
-            if((tileflags & 0x80) == 0)
+            if((flags & 0x80) == 0)
             {
                 if(useDirectDraw)
                     flipCode |= 0x2000; else     //horizontal flip
                     flipCode |= 2;
-                tileSrcX = imgw - tileSrcX - tileWidth;
+                tileSrcX = imageWidth - tileSrcX - tileWidth;
             } else
             {
                 if(useDirectDraw)
                     flipCode |= 0xb4; else      //horizontal & vertical flip
                     flipCode |= 3;
-                tileSrcX = imgw - tileSrcX - tileWidth;
-                tileSrcY = imgh - tileSrcY - tileHeight;
+                tileSrcX = imageWidth - tileSrcX - tileWidth;
+                tileSrcY = imageHeight - tileSrcY - tileHeight;
             }
         } else
-        if((tileflags & 0x80) != 0)
+        if((flags & 0x80) != 0)
         {
             if(useDirectDraw){
                 flipCode |= 0x4000;
             }else{
                 flipCode |= 1;  //vertical flip
             }
-            tileSrcY = imgh - tileSrcY - tileHeight;
+            tileSrcY = imageHeight - tileSrcY - tileHeight;
         }
         return flipCode;
     }
@@ -2105,14 +2102,14 @@ public final class GameScreen extends FullCanvas implements Runnable
     }
 
     private static void drawSoftKeys(String leftKey, String rightKey){
-        int fontWidth = 3;
+        int leftMargin = 3;
         if(leftKey != null){
-            int i = rightToLeft ? screenWidth - font.stringWidth(leftKey) - 2 : 3;
-            GameScreen.drawOutlinedText(leftKey, i, screenHeight-fontHeight-8, 0, 0xFFFFFF);
+            int x = rightToLeft ? screenWidth - font.stringWidth(leftKey) - 2 : leftMargin;
+            GameScreen.drawOutlinedText(leftKey, x, screenHeight-fontHeight-8, 0, 0xFFFFFF);
         }
         if(rightKey != null){
-            int i = rightToLeft ? fontWidth : screenWidth - font.stringWidth(rightKey) - 2;
-            GameScreen.drawOutlinedText(rightKey, i, screenHeight-fontHeight-8, 0, 0xFFFFFF);
+            int x = rightToLeft ? leftMargin : screenWidth - font.stringWidth(rightKey) - 2;
+            GameScreen.drawOutlinedText(rightKey, x, screenHeight-fontHeight-8, 0, 0xFFFFFF);
         }
     }
 
@@ -2156,9 +2153,9 @@ public final class GameScreen extends FullCanvas implements Runnable
         PagedText.resetAll();
     }
 
-    private static void clearInput(int inputLockFrames2)
+    private static void clearInput(int lockFrames)
     {
-        inputLockFrames = inputLockFrames2;
+        inputLockFrames = lockFrames;
         keysHeld = 0;
         keysPressed = 0;
         keysDown = 0;
@@ -2225,10 +2222,10 @@ public final class GameScreen extends FullCanvas implements Runnable
         if(isJustPressed(49184))
             switch(menuIndex)
             {
-            case 1: // '\001'
+            case 1:
                 cutsceneIndex = 0;
                 resetGame();
-                characterIndex = 0;
+                fightIndex = 0;
                 gameState = 12;
                 PagedText.resetAll();
                 storyMode = true;
@@ -2236,23 +2233,23 @@ public final class GameScreen extends FullCanvas implements Runnable
                 resultShowing = false;
                 return;
 
-            case 2: // '\002'
+            case 2:
                 PagedText.resetAll();
                 storyMode = false;
                 loadMenuImages();
-                characterIndex = Math.abs(random.nextInt() % 4);
+                fightIndex = Math.abs(random.nextInt() % 4);
                 gameState = 100;
                 playerWon = false;
                 resultShowing = false;
                 return;
 
-            case 3: // '\003'
-            case 4: // '\004'
-            case 5: // '\005'
+            case 3:
+            case 4:
+            case 5:
                 openInfoScreen(menuIndex);
                 return;
 
-            case 6: // '\006'
+            case 6:
                 if(useAltMenu)
                 {
                     gameState = -7;
@@ -2264,7 +2261,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                     return;
                 }
 
-            case 7: // '\007'
+            case 7:
                 gameState = -5;
                 return;
             }
@@ -2411,7 +2408,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         int originalStageIndex = stageIndex;
         if(stageIndex == 5)
             stageIndex = 30;
-        byte[] recordData = (byte[])null;
+        byte[] recordData = null;
         try
         {
             ByteArrayOutputStream baStream = new ByteArrayOutputStream();
@@ -2665,26 +2662,26 @@ public final class GameScreen extends FullCanvas implements Runnable
         if(isJustPressed(49184))
             switch(selectedOption)
             {
-            case 0: // '\0'
+            case 0:
                 gameState = 7;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 savedState = gameState;
                 gameState = 250;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 savedState = gameState;
                 openInfoScreen(3);
                 return;
 
-            case 3: // '\003'
+            case 3:
                 savedState = gameState;
                 openInfoScreen(4);
                 return;
 
-            case 4: // '\004'
+            case 4:
                 if(useAltMenu)
                 {
                     savedState = gameState;
@@ -3077,11 +3074,11 @@ public final class GameScreen extends FullCanvas implements Runnable
         }
     }
 
-    public static void triggerHitEffect(int cell)
+    public static void triggerHitEffect(int hitSide)
     {
-        if(lastHitId != cell)
+        if(lastHitSide != hitSide)
             resetHitCombo();
-        lastHitId = cell;
+        lastHitSide = hitSide;
         hitEffectActive = true;
         hitEffectFrame = 0;
         hitCombo++;

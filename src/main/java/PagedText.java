@@ -21,11 +21,11 @@ public final class PagedText
 		
 		  public static int scrollY = 0;
 		
-		  public static int styleCode; 
+		  public static int speakerCode; 
 		  
 		  public static int scrollPage ;
 		  
-		  public static boolean layoutFlag;
+		  public static boolean dialogChained;
 		
 		
 		  public static void drawPage(Graphics graphics, String text, int color, int x, int y, int width, int height)
@@ -174,14 +174,14 @@ public final class PagedText
 		    return result;
 		  }
 		
-		  public static int getStyleCode()
+		  public static int getSpeakerCode()
 		  {
-		    return styleCode;
+		    return speakerCode;
 		  }
 		  
 
 /**
- * Control characters set styleCode, tabs expand, form feeds emit the page marker, and other
+ * Control characters set speakerCode, tabs expand, form feeds emit the page marker, and other
  * characters wrap by pixel width. Returns null for null text.
  */
 private static String[] wrapText(String text, Font font, int maxWidth) {
@@ -203,12 +203,12 @@ private static String[] wrapText(String text, Font font, int maxWidth) {
 		while (text.length() > pos) {
 			char ch = text.charAt(pos);
 			if (ch == ' ') {
-				layoutFlag = false;
+				dialogChained = false;
 				System.out.println("为假");
 
 			}
 			switch (ch) {
-			// control characters select a style code
+			// control characters select a speaker code
 			case 1:
 			case 2:
 			case 3:
@@ -224,27 +224,27 @@ private static String[] wrapText(String text, Font font, int maxWidth) {
 				// which the next pass measures.
 				text = text.substring(0, pos) + text.substring(pos + 1);
 				if (ch == '\001')
-					styleCode = 1;
+					speakerCode = 1;
 				if (ch == '\002')
-					styleCode = 2;
+					speakerCode = 2;
 				if (ch == '\003')
-					styleCode = 3;
+					speakerCode = 3;
 				if (ch == '\004')
-					styleCode = 4;
+					speakerCode = 4;
 				if (ch == '\005')
-					styleCode = 5;
+					speakerCode = 5;
 				if (ch == '\006')
-					styleCode = 6;
+					speakerCode = 6;
 				if (ch == '\007')
-					styleCode = 7;
+					speakerCode = 7;
 				if (ch == '\013')
-					styleCode = 13;
+					speakerCode = 13;
 				if (ch == '\017')
-					styleCode = 17;
+					speakerCode = 17;
 				if (ch == '\021')
-					styleCode = 21;
+					speakerCode = 21;
 				if (ch == '\016')
-					styleCode = 16;
+					speakerCode = 16;
 				if (lineWidth + font.charWidth(ch) > maxWidth) {
 					lines.addElement(text.substring(0, pos));
 
@@ -255,7 +255,7 @@ private static String[] wrapText(String text, Font font, int maxWidth) {
 					lineWidth += font.charWidth(ch);
 				}
 				System.out.println("走这了吗？");
-				layoutFlag = true;
+				dialogChained = true;
 				continue;
 			case '\b':
 				StringBuffer buffer = new StringBuffer(text);
@@ -358,9 +358,9 @@ private static String[] wrapText(String text, Font font, int maxWidth) {
 		}
 		  
 		  
-		  public static  boolean getLayoutFlag() {
+		  public static  boolean isDialogChained() {
 			  
-			  return layoutFlag;
+			  return dialogChained;
 			  
 		 }
 		  

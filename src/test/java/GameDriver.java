@@ -77,9 +77,9 @@ public final class GameDriver {
     /** Waits until the fight runs: gameState 7 past its ready banner and countdown. */
     public static void waitForFight() {
         waitFor(7);
-        sleep(100); // gameState 7 is set just before the ready banner (stageClearAnim) is
+        sleep(100); // gameState 7 is set just before the ready banner (readyBannerShowing) is
         long end = System.currentTimeMillis() + 20000;
-        while (cMIDlet.screen.stageClearAnim || GameScreen.dialogActive) {
+        while (cMIDlet.screen.readyBannerShowing || GameScreen.dialogActive) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the fight did not start");
             }

@@ -49,7 +49,7 @@ public class TournamentTest {
         startTournament();
         int[] opponents = {0, 3, 4, 1};
         for (int fight = 0; fight < 4; fight++) {
-            assertEquals(fight, GameScreen.characterIndex);
+            assertEquals(fight, GameScreen.fightIndex);
             assertEquals(opponents[fight], GameScreen.selectedCharacters[1]);
             assertTrue("an opening dialog", GameScreen.dialogActive);
             pageDialogs();
