@@ -17,13 +17,13 @@ public final class PagedText
 		
 		  private static int charOffset;
 		
-		  private static boolean pendingReset;
+		  private static boolean finishOnLayout;
 		
 		  public static int scrollY = 0;
 		
 		  public static int speakerCode; 
 		  
-		  public static int scrollPage ;
+		  public static int scrollPasses ;
 		  
 		  public static boolean dialogChained;
 		
@@ -33,38 +33,34 @@ public final class PagedText
 		    if (pages == null) {
 		      layoutPages(text, width, height);
 		    }
-		    // Dividing by 1 reveals one character per call; a larger divisor would slow the
-		    // reveal.
-		    int charsPerFrame = charOffset / 1;
-		
 		    graphics.setFont(GameScreen.font);
 		    graphics.setColor(color);
 		
 		    // Lines above lineIndex are drawn whole; the current line is drawn only up to
-		    // charsPerFrame.
-		    for (int lineIdx = 0; lineIdx < pages[pageIndex].length; lineIdx++)
+		    // charOffset, which grows by one character per call.
+		    for (int row = 0; row < pages[pageIndex].length; row++)
 		    {
-		      if (lineIdx >= lineIndex)
+		      if (row >= lineIndex)
 		        continue;
-		      graphics.drawString(pages[pageIndex][lineIdx], x, y + GameScreen.fontHeight * lineIdx, 20);
+		      graphics.drawString(pages[pageIndex][row], x, y + GameScreen.fontHeight * row, 20);
 		    }
 		
 		    if (lineIndex < pages[pageIndex].length)
 		    {
-		      if (charsPerFrame > 0) {
-		        graphics.drawSubstring(pages[pageIndex][lineIndex], 0, charsPerFrame, 
+		      if (charOffset > 0) {
+		        graphics.drawSubstring(pages[pageIndex][lineIndex], 0, charOffset, 
 		          x, y + GameScreen.fontHeight * lineIndex, 20);
 		      }
-		      if (charsPerFrame < pages[pageIndex][lineIndex].length())
+		      if (charOffset < pages[pageIndex][lineIndex].length())
 		      {
 		        charOffset += 1;
 		      }
 		      else
 		      {
 		        charOffset = 0;
-		        // A line index past the last line means the page is done. The byte cast caps a
-		        // page at 127 lines.
-		        lineIndex = ((byte)(lineIndex + 1));
+		        // A line index past the last line means the page is done. As a byte, lineIndex
+		        // caps a page at 127 lines.
+		        lineIndex++;
 		      }
 		    }
 		  }
@@ -78,11 +74,11 @@ public final class PagedText
 		    charOffset = 0;
 		    // reset(true) makes the freshly laid-out first page appear complete, skipping the
 		    // reveal.
-		    if (pendingReset)
+		    if (finishOnLayout)
 		    {
 		      finishPage();
 		    }
-		    pendingReset = false;
+		    finishOnLayout = false;
 		  }
 		
 		  public static void finishPage()
@@ -97,7 +93,7 @@ public final class PagedText
 		  public static boolean nextPage()
 		  {
 		    if (pageIndex < pages.length - 1) {
-		      pageIndex = ((byte)(pageIndex + 1));
+		      pageIndex++;
 		      charOffset = 0;
 		      lineIndex = 0;
 		      return true;
@@ -108,7 +104,7 @@ public final class PagedText
 		  public static void reset(boolean immediate)
 		  {
 		    pages = null;
-		    pendingReset = immediate;
+		    finishOnLayout = immediate;
 		  }
 		
 		  /**
@@ -119,55 +115,55 @@ public final class PagedText
 		   */
 		  private static String[][] splitPages(String[] lines, int linesPerPage)
 		  {
-		    int i = 0;
+		    int linesOnPage = 0;
 		    int count = 0;
 		    for (int idx = 0; idx < lines.length; idx++)
 		    {
 		      if (lines[idx].equals("下一页"))
 		      {
-		        if (i == 0)
+		        if (linesOnPage == 0)
 					continue;
 				
 		      }
 		      else
 		      {
-		        i++;
-		        if ((i % linesPerPage != 0) && (idx != lines.length - 1))
+		        linesOnPage++;
+		        if ((linesOnPage % linesPerPage != 0) && (idx != lines.length - 1))
 					continue;
 				
 		      }
 		      count++;
-		      i = 0;
+		      linesOnPage = 0;
 		    }
 		
 		    // At least one page slot is always allocated.
-		    if ((count == 0)) { count = 1;}
-		    Vector buffer = new Vector();
+		    if (count == 0) { count = 1;}
+		    Vector pageLines = new Vector();
 		    String[][] result = new String[count][];
 		
 		    count = 0;
-		    i = 0;
+		    linesOnPage = 0;
 		    for (int idx = 0; idx < lines.length; idx++)
 		    {
 		      if (lines[idx].equals("下一页"))
 		      {
-		        if (i == 0)
+		        if (linesOnPage == 0)
 					continue;
 				
 		      }
 		      else
 		      {
-		        i++;
-		        buffer.addElement(lines[idx]);
-		        if ((i % linesPerPage != 0) && (idx != lines.length - 1))
+		        linesOnPage++;
+		        pageLines.addElement(lines[idx]);
+		        if ((linesOnPage % linesPerPage != 0) && (idx != lines.length - 1))
 					continue;
 				
 		      }
-		      result[count] = new String[buffer.size()];
-		      buffer.copyInto(result[count]);
-		      buffer.removeAllElements();
+		      result[count] = new String[pageLines.size()];
+		      pageLines.copyInto(result[count]);
+		      pageLines.removeAllElements();
 		      count++;
-		      i = 0;
+		      linesOnPage = 0;
 		    }
 		
 		    System.gc();
@@ -325,17 +321,17 @@ private static String[] wrapText(String text, Font font, int maxWidth) {
 		  
 		  //滚动
 		  
-		  public static void drawScrolling(Graphics graphics, String text, int x, int y, int width, int height, int color, int speed, int scrollId )
+		  public static void drawScrolling(Graphics graphics, String text, int x, int y, int width, int height, int color, int speed, int stopAfterPasses )
 		  {
 			  
-			  // An id of -1 moves scrollPage away from it, so the text scrolls on every call.
-			  if(scrollId == -1) 
+			  // -1 moves scrollPasses away from it, so the text scrolls on every call.
+			  if(stopAfterPasses == -1) 
 			  {
-				  scrollPage = 999;
+				  scrollPasses = 999;
 			  }
 			  
-			  // A scroll stops once scrollPage equals its id; each pass off the top adds one.
-			  if(scrollPage == scrollId ) return;
+			  // A scroll stops once scrollPasses equals stopAfterPasses; each pass off the top adds one.
+			  if(scrollPasses == stopAfterPasses ) return;
 			  graphics.setClip(x, y, width, height);
 			  scrollY--;
 			  // Height assumes width/lineHeight characters per line, plus one line, so the whole
@@ -344,7 +340,7 @@ private static String[] wrapText(String text, Font font, int maxWidth) {
 			  // When the revealed lines rise above y, the pass ends and the scroll restarts.
 			  if (y + height+ scrollY / speed + lineIndex * GameScreen.fontHeight < y ) {
 			       scrollY = 0;
-				   scrollPage += 1;
+				   scrollPasses += 1;
 			  }
 			 
 		  }	 
@@ -353,7 +349,7 @@ private static String[] wrapText(String text, Font font, int maxWidth) {
 		   public static void resetAll() {
 			   reset(false);
 			   scrollY = 0;
-			   scrollPage = 0;
+			   scrollPasses = 0;
 			   
 		}
 		  
