@@ -326,7 +326,7 @@ public final class Actor {
 			return -1;
 		if (!skipDelay) {
 			this.frameTick++;
-			if (this.frameTick < this.animation.getCellY(this.state, this.seqIndex)) {
+			if (this.frameTick < this.animation.getCellTicks(this.state, this.seqIndex)) {
 				return this.frame;
 			}
 		}
@@ -335,9 +335,9 @@ public final class Actor {
 			this.seqIndex = this.holdLastCell ? (this.seqIndex - 1) : 0;
 			this.animEnded = true;
 		}
-		// Cell x holds the frame number. Masking keeps it in 0..255 even when the table byte is
+		// Masking the frame number keeps it in 0..255 even when the table byte is
 		// negative.
-		this.frame = (this.animation.getCellX(this.state, this.seqIndex) & 0xFF);
+		this.frame = (this.animation.getCellFrame(this.state, this.seqIndex) & 0xFF);
 		this.frameTick = 0;
 		return this.frame;
 	}
@@ -3042,7 +3042,7 @@ public final class Actor {
 		this.frameTick = 0;
 		// The frame must be set before computeHitBox so the box matches the first cell of the new
 		// state.
-		this.frame = this.animation.getCellX(this.state, this.seqIndex);
+		this.frame = this.animation.getCellFrame(this.state, this.seqIndex);
 		this.holdLastCell = false;
 		this.computeHitBox();
 		if ((mode & 0x1) > 0) {
@@ -3070,18 +3070,18 @@ public final class Actor {
 		for (int i = 0; i < 4; i++) {
 			this.hitBox[i] = 0;
 		}
-		byte[] frameOffsets = this.animation.frameOffsets;
-		if (this.frame != -1 && frameOffsets != null) {
+		byte[] frameBoxes = this.animation.frameBoxes;
+		if (this.frame != -1 && frameBoxes != null) {
 			// Writes the masked value back into frame.
 			this.frame &= 0xFF;
-			this.hitBox[1] = frameOffsets[this.frame * 8 + 1];
-			this.hitBox[3] = frameOffsets[(this.frame * 8 + 3)];
+			this.hitBox[1] = frameBoxes[this.frame * 8 + 1];
+			this.hitBox[3] = frameBoxes[(this.frame * 8 + 3)];
 			if (this.flags[0]) {
-				this.hitBox[0] = (byte) -frameOffsets[this.frame * 8 + 2];
-				this.hitBox[2] = (byte) -frameOffsets[this.frame * 8 + 0];
+				this.hitBox[0] = (byte) -frameBoxes[this.frame * 8 + 2];
+				this.hitBox[2] = (byte) -frameBoxes[this.frame * 8 + 0];
 			} else {
-				this.hitBox[0] = frameOffsets[this.frame * 8 + 0];
-				this.hitBox[2] = frameOffsets[this.frame * 8 + 2];
+				this.hitBox[0] = frameBoxes[this.frame * 8 + 0];
+				this.hitBox[2] = frameBoxes[this.frame * 8 + 2];
 			}
 		}
 		return this.hitBox;
@@ -3092,7 +3092,7 @@ public final class Actor {
 	 * uses this box of the other actor.
 	 */
 	private int[] computeAltHitBox() {
-		byte[] offsets = this.animation.frameOffsets;
+		byte[] offsets = this.animation.frameBoxes;
 		for (int i = 0; i < 4; i++) {
 			this.altHitBox[i] = 0;
 		}

@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -12,7 +11,7 @@ public final class SpriteSheet {
     public int kind;
     public Image image;
     public byte[] sourceRects;
-    public byte[] frameOffsets;
+    public byte[] frameBoxes;
     public byte[][] frames;
     public byte[][] cellData;
     public byte[] cellCounts;
@@ -28,66 +27,66 @@ public final class SpriteSheet {
      * byte count from the fixed field sizes plus the values readBytes returns.
      */
     public final int load(InputStream in) throws Exception {
-        int offset = 0;
+        int bytesRead = 0;
 
         kind = GameScreen.readUnsignedShort(in);
 
-        final int sourceRectSize = GameScreen.readUnsignedShort(in);
+        final int sourceRectCount = GameScreen.readUnsignedShort(in);
 
-        offset += 4;
+        bytesRead += 4;
         // Each source rect is four unsigned bytes: x, y, width and height within the sheet image.
-        sourceRects = new byte[sourceRectSize * 4];
-        offset += GameScreen.readBytes(in, sourceRects, 0, sourceRectSize * 4);
+        sourceRects = new byte[sourceRectCount * 4];
+        bytesRead += GameScreen.readBytes(in, sourceRects, 0, sourceRectCount * 4);
 
-        final int frameSize = GameScreen.readUnsignedShort(in);
+        final int frameCount = GameScreen.readUnsignedShort(in);
 
-        offset += 2;
-        frameOffsets = new byte[frameSize * 8];
-        frames = new byte[frameSize][];
+        bytesRead += 2;
+        frameBoxes = new byte[frameCount * 8];
+        frames = new byte[frameCount][];
 
-        for (int i = 0; i < frameSize; i++) {
-            // The first header byte of each frame is read and discarded. The offset += 2 below
+        for (int i = 0; i < frameCount; i++) {
+            // The first header byte of each frame is read and discarded. The bytesRead += 2 below
             // counts both header bytes.
             GameScreen.readByte(in);
-            final int frameRecordSize = GameScreen.readByte(in);
+            final int partCount = GameScreen.readByte(in);
 
-            offset += 2;
-            // Each frame part is four bytes: source rect index, flags, signed x offset and signed
-            // y offset. Eight more bytes per frame follow in frameOffsets.
-            frames[i] = new byte[frameRecordSize * 4];
-            offset += GameScreen.readBytes(in, frames[i], 0, frameRecordSize * 4);
-            offset += GameScreen.readBytes(in, frameOffsets, i * 8, 8);
+            bytesRead += 2;
+            // Each frame part is four bytes: source rect index, flags, signed x bytesRead and signed
+            // y bytesRead. Eight more bytes per frame follow in frameBoxes.
+            frames[i] = new byte[partCount * 4];
+            bytesRead += GameScreen.readBytes(in, frames[i], 0, partCount * 4);
+            bytesRead += GameScreen.readBytes(in, frameBoxes, i * 8, 8);
         }
 
-        final int cellSize = GameScreen.readUnsignedShort(in);
+        final int cellCount = GameScreen.readUnsignedShort(in);
 
-        offset += 2;
-        cellCounts = new byte[cellSize];
-        cellData = new byte[cellSize][];
-        cellFlags = new byte[cellSize];
-        cellExtras = new short[cellSize * 4];
+        bytesRead += 2;
+        cellCounts = new byte[cellCount];
+        cellData = new byte[cellCount][];
+        cellFlags = new byte[cellCount];
+        cellExtras = new short[cellCount * 4];
 
-        for (int cellIndex = 0; cellIndex < cellSize; cellIndex++) {
+        for (int cellIndex = 0; cellIndex < cellCount; cellIndex++) {
             final int cellBlockSize = GameScreen.readByte(in);
-            final int cellRecordSize = GameScreen.readByte(in);
+            final int recordCount = GameScreen.readByte(in);
 
-            offset += 2;
-            cellCounts[cellIndex] = (byte) cellRecordSize;
-            // Cell records are x,y byte pairs, read back by getCellX and getCellY.
-            cellData[cellIndex] = new byte[cellRecordSize * 2];
-            offset += GameScreen.readBytes(in, cellData[cellIndex], 0, cellRecordSize * 2);
+            bytesRead += 2;
+            cellCounts[cellIndex] = (byte) recordCount;
+            // Cell records are (frame, ticks) byte pairs, read back by getCellFrame and getCellTicks.
+            cellData[cellIndex] = new byte[recordCount * 2];
+            bytesRead += GameScreen.readBytes(in, cellData[cellIndex], 0, recordCount * 2);
             cellFlags[cellIndex] = (byte) GameScreen.readByte(in);
-            offset++;
+            bytesRead++;
             // The block size counts the record-count byte, the pairs, the flag byte and the
             // extras, and the remainder is read as shorts. Block 10 with 2 records gives
             // (10-1-4-1)/2 = 2 extras. cellExtras has room for only four extras per cell.
-            for (int extraIndex = 0, extraCount = (cellBlockSize - 1 - cellRecordSize * 2 - 1) / 2; extraIndex < extraCount; extraIndex++) {
+            for (int extraIndex = 0, extraCount = (cellBlockSize - 1 - recordCount * 2 - 1) / 2; extraIndex < extraCount; extraIndex++) {
                 cellExtras[cellIndex * 4 + extraIndex] = (short) GameScreen.readUnsignedShort(in);
-                offset += 2;
+                bytesRead += 2;
             }
         }
 
-        return offset;
+        return bytesRead;
     }
 
     /**
@@ -165,14 +164,14 @@ public final class SpriteSheet {
     }
 
     /**
-     * Returns -1 for an out-of-range cell or index, so a stored coordinate of -1 reads the same as
-     * a miss.
+     * Returns -1 for an out-of-range cell or index, so a stored value of -1 reads the same as a
+     * miss.
      */
-    public final int getCellY(int cell, int index) {
+    public final int getCellTicks(int cell, int index) {
         return cell >= 0 && cell < cellCounts.length ? index < 0 || index >= cellCounts[cell] ? -1 : cellData[cell][(index << 1) + 1] : -1;
     }
 
-    public final int getCellX(int cell, int index) {
+    public final int getCellFrame(int cell, int index) {
         return cell >= 0 && cell < cellCounts.length ? index < 0 || index >= cellCounts[cell] ? -1 : cellData[cell][index << 1] : -1;
     }
 
@@ -187,15 +186,15 @@ public final class SpriteSheet {
         final int imageW = sheet.getWidth();
         final int imageH = sheet.getHeight();
 
-        for (int rectIndex = 0; rectIndex < frame.length; rectIndex += 4) {
-            final int elementIndex = (frame[rectIndex] & 255) * 4;
+        for (int partOffset = 0; partOffset < frame.length; partOffset += 4) {
+            final int rectOffset = (frame[partOffset] & 255) * 4;
 
             // bit 0: horizontal flip, bit 1: vertical flip, bit 2: width and height swapped
-            int flags = frame[rectIndex + 1] & 255;
-            int srcX = sourceRects[elementIndex] & 255;
-            int srcY = sourceRects[elementIndex + 1] & 255;
-            int srcW = sourceRects[elementIndex + 2] & 255;
-            int srcH = sourceRects[elementIndex + 3] & 255;
+            int flags = frame[partOffset + 1] & 255;
+            int srcX = sourceRects[rectOffset] & 255;
+            int srcY = sourceRects[rectOffset + 1] & 255;
+            int srcW = sourceRects[rectOffset + 2] & 255;
+            int srcH = sourceRects[rectOffset + 3] & 255;
 
             // A source rect running past the image edge is cut at that edge, and a rect left with
             // no area is skipped.
@@ -213,17 +212,17 @@ public final class SpriteSheet {
 
                 // Mirroring negates the offset and toggles the matching flag bit.
                 if (flipX) {
-                    x -= frame[rectIndex + 2];
+                    x -= frame[partOffset + 2];
                     flags ^= 1;
                 } else {
-                    x += frame[rectIndex + 2];
+                    x += frame[partOffset + 2];
                 }
 
                 if (flipY) {
-                    y -= frame[rectIndex + 3];
+                    y -= frame[partOffset + 3];
                     flags ^= 2;
                 } else {
-                    y += frame[rectIndex + 3];
+                    y += frame[partOffset + 3];
                 }
 
                 int drawW;
@@ -342,24 +341,19 @@ public final class SpriteSheet {
                         srcY = imageW - ex - srcW;
                 }
 
-                // Parts wholly above row 0 or at or below row 320 are skipped, and parts crossing
-                // either edge are clipped there. With y -5 and drawH 20 the clip covers rows 0 to
-                // 15.
-                if (y + drawH >= 0 && y < 320) {
-                    Graphics g;
-
+                // Parts wholly above row 0 or at or below the screen height are skipped, and parts
+                // crossing either edge are clipped there. With y -5 and drawH 20 the clip covers
+                // rows 0 to 14.
+                if (y + drawH >= 0 && y < GameScreen.screenHeight) {
                     if (y < 0) {
-                        GameScreen.graphics.setClip(x, 0, drawW, drawH - 0 + y);
-                        g = GameScreen.graphics;
-                        g.clipRect(x, 0, drawW, drawH - 0 + y);
-                    } else if (y + drawH > 320) {
-                        GameScreen.graphics.setClip(x, y, drawW, 320 - y);
-                        g = GameScreen.graphics;
-                        g.clipRect(x, y, drawW, 320 - y);
+                        GameScreen.graphics.setClip(x, 0, drawW, drawH + y);
+                        GameScreen.graphics.clipRect(x, 0, drawW, drawH + y);
+                    } else if (y + drawH > GameScreen.screenHeight) {
+                        GameScreen.graphics.setClip(x, y, drawW, GameScreen.screenHeight - y);
+                        GameScreen.graphics.clipRect(x, y, drawW, GameScreen.screenHeight - y);
                     } else {
                         GameScreen.graphics.setClip(x, y, drawW, drawH);
-                        g = GameScreen.graphics;
-                        g.clipRect(x, y, drawW, drawH);
+                        GameScreen.graphics.clipRect(x, y, drawW, drawH);
                     }
 
                     // The whole sheet is drawn, offset by the source position, so only the clipped
@@ -369,8 +363,6 @@ public final class SpriteSheet {
                     } else {
                         GameScreen.paintDirectGraphics.drawImage(sheet, x - srcX, y - srcY, 20, transform);
                     }
-
-                    g = null;
                 }
             }
         }
