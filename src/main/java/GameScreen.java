@@ -722,7 +722,6 @@ public final class GameScreen extends FullCanvas implements Runnable
 
     private void updateStageLoad()
     {
-        if(stageIndex <= 16) {}
         frameDelayMs = 40L;
         cameraMoved = true;
         if(loadPhase == 0)
@@ -1167,9 +1166,9 @@ public final class GameScreen extends FullCanvas implements Runnable
                 tileWidth = readUnsignedShort(iStream);
                 tileHeight = readUnsignedShort(iStream);
                 bytesRead += 8;
-                int rowBytes = tileRows[tableIndex] * tileCols[tableIndex] * 2;
-                int tableSize = rowBytes * 2;
-                tileLayerBytes[tableIndex] = rowBytes;
+                int layerBytes = tileRows[tableIndex] * tileCols[tableIndex] * 2;
+                int tableSize = layerBytes * 2;
+                tileLayerBytes[tableIndex] = layerBytes;
                 tileData[tableIndex] = new byte [tableSize];
                 bytesRead += readBytes(iStream, tileData[tableIndex], 0, tableSize);
             }
@@ -1835,7 +1834,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                 }
 
             }
-            drawImageClipped(offscreenImage, 0, 0, 240, 320, 0, 0);
+            drawImageClipped(offscreenImage, 0, 0, screenWidth, screenHeight, 0, 0);
             return;
         }
         fillScreen(0xffffff);
@@ -2177,7 +2176,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         graphics.setColor(menuIndex == 7 ? 0xff0000 : 0xffffff);
         graphics.setFont(font);
         graphics.drawString("<", ((screenWidth - font.charWidth('\u554a') * 4) >> 1) - 20, (screenHeight) - 53, 0);
-        graphics.drawString((new StringBuffer()).append(menuLabels[menuIndex]).toString(), screenWidth - font.charWidth('\u54c8') * 4 >> 1, (screenHeight) - 53, 0);
+        graphics.drawString(menuLabels[menuIndex], screenWidth - font.charWidth('\u54c8') * 4 >> 1, screenHeight - 53, 0);
         graphics.drawString(">", ((screenWidth + font.charWidth('\u554a') * 4) >> 1) + 10, (screenHeight) - 53, 0);
         byte menuSize = 6;
         if(isJustPressed(4112))
@@ -2352,8 +2351,7 @@ public final class GameScreen extends FullCanvas implements Runnable
     private static void drawScrollingText(String text, int color)
     {
         int lineStart = 0;
-        short lineHeight = fontHeight;
-        byte linesPerPage = (byte)(screenHeight / lineHeight - 2);
+        byte linesPerPage = (byte)(screenHeight / fontHeight - 2);
         if(scrollDirection != -1 && !helpTextEnded)
         {
             if(scrollDirection == 1)
@@ -2361,13 +2359,13 @@ public final class GameScreen extends FullCanvas implements Runnable
                 if(helpPage < helpPageCount - 1)
                 {
                     helpPage++;
-                    helpLineOffset = (byte)(helpLineOffset + linesPerPage);
+                    helpLineOffset += linesPerPage;
                 }
             } else
             if(helpPage > 0)
             {
                 helpPage--;
-                helpLineOffset = (byte)(helpLineOffset - linesPerPage);
+                helpLineOffset -= linesPerPage;
             }
             clearScrollDir();
         } else
@@ -2626,9 +2624,8 @@ public final class GameScreen extends FullCanvas implements Runnable
         graphics.fillRect(0, 0, screenWidth, creditsDelay);
         graphics.fillRect(0, screenHeight - creditsDelay, screenWidth, creditsDelay);
         
-        String leftKey = null;
         String rightKey = stageIndex==13?"\u7ed3\u675f":"\u8df3\u8fc7";
-        drawSoftKeys(leftKey,rightKey);
+        drawSoftKeys(null,rightKey);
     }
 
     private void updateOptionsMenu()
@@ -2832,7 +2829,6 @@ public final class GameScreen extends FullCanvas implements Runnable
     {
         if(value > 99999999 || value < 0)
             value = 0;
-        int drawY = y;
         int[] digits = new int[8];
         digits[7] = value / 10000000 % 10;
         digits[6] = value / 1000000 % 10;
@@ -2852,11 +2848,10 @@ public final class GameScreen extends FullCanvas implements Runnable
         {
             x = x - digitCount * digitWidth / align;
         }
-        int startX = x;
         for(int i = 0; i < digitCount; i++)
         {
             graphics.setClip(x + i * digitWidth, y, digitWidth, digitHeight);
-            graphics.drawImage(image, startX + (i - digits[digitCount - 1 - i]) * digitWidth, drawY, 20);
+            graphics.drawImage(image, x + (i - digits[digitCount - 1 - i]) * digitWidth, y, 20);
         }
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
