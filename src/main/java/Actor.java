@@ -3064,7 +3064,7 @@ public final class Actor {
 	/**
 	 * Frame offsets hold 8 signed bytes per frame: the body box (left, top, right, bottom), then
 	 * the second box. Mirroring swaps and negates left and right, so -6..10 becomes -10..6.
-	 * Without offsets, or while hidden, the box is all zero.
+	 * Without frame boxes, or while hidden, the box is all zero.
 	 */
 	private int[] computeHitBox() {
 		for (int i = 0; i < 4; i++) {
@@ -3075,7 +3075,7 @@ public final class Actor {
 			// Writes the masked value back into frame.
 			this.frame &= 0xFF;
 			this.hitBox[1] = frameBoxes[this.frame * 8 + 1];
-			this.hitBox[3] = frameBoxes[(this.frame * 8 + 3)];
+			this.hitBox[3] = frameBoxes[this.frame * 8 + 3];
 			if (this.flags[0]) {
 				this.hitBox[0] = (byte) -frameBoxes[this.frame * 8 + 2];
 				this.hitBox[2] = (byte) -frameBoxes[this.frame * 8 + 0];
@@ -3097,12 +3097,6 @@ public final class Actor {
 			this.altHitBox[i] = 0;
 		}
 		if (this.frame != -1 && offsets != null) {
-			offsets[this.frame * 8 + 4 + 1] &= 0xFF;
-			offsets[this.frame * 8 + 4 + 3] &= 0xFF;
-			if (offsets[this.frame * 8 + 4 + 2] > 0)
-				offsets[this.frame * 8 + 4 + 2] &= 0xFF;
-			if (offsets[this.frame * 8 + 4 + 0] > 0)
-				offsets[this.frame * 8 + 4 + 0] &= 0xFF;
 			this.altHitBox[1] = offsets[this.frame * 8 + 4 + 1];
 			this.altHitBox[3] = offsets[this.frame * 8 + 4 + 3];
 			if (this.flags[0]) {
@@ -3675,9 +3669,8 @@ public final class Actor {
 	 * 5 or 6 tile lies under the probe.
 	 */
 	private boolean isLedgeAheadTile(boolean right) {
-		int tileY = (this.posY >> 8) + this.hitBox[3];
-		tileY++;
-		int bottomRow = tileY / GameScreen.tileHeight;
+		int probeY = (this.posY >> 8) + this.hitBox[3] + 1;
+		int bottomRow = probeY / GameScreen.tileHeight;
 		int tileX = 0;
 		if (!right) {
 			tileX = ((this.posX >> 8) + this.hitBox[0] - 1) / GameScreen.tileWidth;

@@ -322,7 +322,7 @@ public final class GameWorld {
             System.arraycopy(savedData, 0, data, 0, data.length);
 
             for (int index = 0; index < objectCount; index++) {
-                if (objects[index] != null && !objects[index].equals(objects) && index > 1 && objects[index].keepLoaded == 0) {
+                if (objects[index] != null && index > 1 && objects[index].keepLoaded == 0) {
                     // The pool slot is the one holding this actor, not the slot at the object's index.
                     for (int slotIndex = 0; slotIndex < capacity; slotIndex++) {
                         if (slots[slotIndex] == objects[index]) {
@@ -435,10 +435,6 @@ public final class GameWorld {
             GameScreen.cameraMoved = false;
         } else {
             GameScreen.cameraMoved = true;
-            if (!GameScreen.cameraMoved && GameScreen.stageIndex == 2) {
-                GameScreen.cameraMoved = true;
-            }
-
             lastCameraX = cameraX;
             lastCameraY = cameraY;
         }
