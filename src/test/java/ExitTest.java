@@ -4,7 +4,7 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 11: exit goes on to the last screen, whose right soft ends the game loop and the MIDlet. */
+/** Exit goes on to the last screen, whose right soft ends the game loop and the MIDlet. */
 public class ExitTest {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 4: the fight, and the hit, KO and timeout rules it rests on. */
+/** The fight, and the hit, KO and timeout rules it rests on. */
 public class FightTest {
 
     private static final int WAIT = 0, WALK = 1, ATTACK = 4;

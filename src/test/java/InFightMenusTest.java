@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
-/** Job 6, the in-fight options, and job 12, pause and resume. */
+/** The in-fight options, and pause and resume. */
 public class InFightMenusTest {
 
     private static void openOption(int cursor) {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
-/** Jobs 2, 7, 8 and 9, and the way back from the screens of jobs 10 and 11. */
+/** The main menu, settings, help and about, and the way back from the more-games and exit screens. */
 public class MenuTest {
 
     private static final int[] ORDER = {1, 2, 7, 3, 4, 5, 6};

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 10: fire on the more-games screen opens the link and ends the MIDlet. */
+/** Fire on the more-games screen opens the link and ends the MIDlet. */
 public class MoreGamesTest {
 
     @Test

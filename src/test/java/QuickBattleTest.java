@@ -3,7 +3,7 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
-/** Job 3: the quick battle select screen. */
+/** The quick battle select screen. */
 public class QuickBattleTest {
 
     @Test

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 1: the start goes splash, music question, loading, main menu, and never pauses. */
+/** The start goes splash, music question, loading, main menu, and never pauses. */
 public class StartTest {
 
     @Test

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 5: the tournament, its dialogs, its four fights and its ending. */
+/** The tournament, its dialogs, its four fights and its ending. */
 public class TournamentTest {
 
     private final List<Integer> dialogs = new ArrayList<Integer>();
