@@ -2362,7 +2362,7 @@ public final class Actor {
 	 * checkCollision registers a hit. The player branch reads input every tick with checks not
 	 * chained by else, so later checks override earlier ones.
 	 */
-	private void updateAi() {
+	private void updateHero() {
 		if (this.data[3] == 99) {
 			this.pushOutControlled();
 			Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
@@ -2777,7 +2777,7 @@ public final class Actor {
 		}
 		switch (this.kind) {
 			case 0 :
-				this.updateAi();
+				this.updateHero();
 				break;
 			case 1 :
 				this.updateScript();
