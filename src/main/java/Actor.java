@@ -365,10 +365,10 @@ public final class Actor {
 	 * and 10 this object follows another one before the trigger checks run.
 	 */
 	private void updateScript() {
-		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.state == 10) {
-			this.posX = controlled.posX;
-			this.posY = controlled.posY;
+			this.posX = subActor.posX;
+			this.posY = subActor.posY;
 		} else if (this.state == 9) {
 			this.posX = GameWorld.objects[this.data[1]].posX;
 			this.posY = GameWorld.objects[this.data[1]].posY;
@@ -377,9 +377,9 @@ public final class Actor {
 			case 0 :
 				// Fires when the controlled actor is within 16 px of this object on both axes and
 				// is in state 0 or 1.
-				if ((controlled.posX >> 8) + 16 > this.posX >> 8 && controlled.posX >> 8 < (this.posX >> 8) + 16) {
-					if ((controlled.posY >> 8) + 16 > this.posY >> 8 && controlled.posY >> 8 < (this.posY >> 8) + 16 && (controlled.state == 1 || controlled.state == 0)) {
-						controlled.changeState(0, 1);
+				if ((subActor.posX >> 8) + 16 > this.posX >> 8 && subActor.posX >> 8 < (this.posX >> 8) + 16) {
+					if ((subActor.posY >> 8) + 16 > this.posY >> 8 && subActor.posY >> 8 < (this.posY >> 8) + 16 && (subActor.state == 1 || subActor.state == 0)) {
+						subActor.changeState(0, 1);
 						GameScreen.spawnPositions[0] = this.data[1];
 						GameScreen.spawnPositions[1] = this.data[2];
 						GameScreen.spawnPositions[2] = this.data[3];
@@ -410,7 +410,7 @@ public final class Actor {
 					if (this.data[2] == 1) {
 						if (!GameScreen.cameraMoved)
 							GameScreen.stageState = 0;
-					} else if (controlled.posX > this.posX && controlled.posY <= this.posY && (GameWorld.objects[0].state == 0 || GameWorld.objects[0].state == 1)) {
+					} else if (subActor.posX > this.posX && subActor.posY <= this.posY && (GameWorld.objects[0].state == 0 || GameWorld.objects[0].state == 1)) {
 						GameWorld.objects[0].changeState(0, 1);
 						GameScreen.stageState = this.index + 1;
 					}
@@ -426,7 +426,7 @@ public final class Actor {
 				break;
 			// One-shot: clearing flags[3] stops update() from running this trigger again.
 			case 5 :
-				if (controlled.posX > this.posX && controlled.posY <= this.posY && (GameWorld.objects[0].state == 0 || GameWorld.objects[0].state == 1)) {
+				if (subActor.posX > this.posX && subActor.posY <= this.posY && (GameWorld.objects[0].state == 0 || GameWorld.objects[0].state == 1)) {
 					GameWorld.objects[0].changeState(0, 1);
 					GameScreen.setStepMode(this.data[0], this.index);
 					GameScreen.startDialog(this.data[1]);
@@ -435,7 +435,7 @@ public final class Actor {
 				}
 				break;
 			case 6 :
-				if (controlled.posX > this.posX && controlled.posY <= this.posY) {
+				if (subActor.posX > this.posX && subActor.posY <= this.posY) {
 					GameScreen.startDialog(this.data[0]);
 					this.flags[2] = false;
 					this.flags[3] = false;
@@ -463,19 +463,19 @@ public final class Actor {
 	 * once its animation ends.
 	 */
 	private void updateKnockdown17() {
-		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		// data[3] == 99 marks a computer-controlled fighter
 		if (this.data[3] == 99) {
 			// The controlled actor is hit when its body box meets this fighter's second box. The
 			// state test admits any player state up to 17 when controlledIndex is 0, and only state 7
 			// when it is 1. The damage of 10 applies only to attacker kinds that have no value of
 			// their own in applyHit.
-			this.checkCollision(controlled);
-			boolean touching = controlled.overlaps(this);
+			this.checkCollision(subActor);
+			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
-				controlled.applyHit(10, this.index);
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
+				subActor.applyHit(10, this.index);
 			// pushOutControlled keeps the controlled actor out of this fighter; here it applies only to
 			// the fighter in slot 6.
 			if (this.index == 6) {
@@ -533,17 +533,17 @@ public final class Actor {
 	 * == 98 keeps it from taking hits.
 	 */
 	private void updateLaunch() {
-		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.index > 4)
 			if (GameWorld.objects[this.index - 1].data[3] == 99 || GameWorld.objects[this.index - 2].data[3] == 99) {
 				if (this.data[3] != 98) {
-					checkCollision(controlled);
+					checkCollision(subActor);
 				}
-				boolean touching = controlled.overlaps(this);
+				boolean touching = subActor.overlaps(this);
 				if (touching
-						&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
-								|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
-					controlled.applyHit(10, this.index);
+						&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+								|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
+					subActor.applyHit(10, this.index);
 				if (this.index == 6) {
 					this.pushOutControlled();
 				}
@@ -628,14 +628,14 @@ public final class Actor {
 	}
 
 	private void updateKnockdown20() {
-		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(controlled);
-			boolean touching = controlled.overlaps(this);
+			this.checkCollision(subActor);
+			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
-				controlled.applyHit(10, this.index);
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
+				subActor.applyHit(10, this.index);
 			if (this.index == 6) {
 				this.pushOutControlled();
 			}
@@ -689,14 +689,14 @@ public final class Actor {
 	 */
 	private void updateFollowUp() {
 		this.prevState = this.state;
-		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(controlled);
-			boolean touching = controlled.overlaps(this);
+			this.checkCollision(subActor);
+			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && controlled.state == 7))) {
-				controlled.applyHit(10, this.index);
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7))) {
+				subActor.applyHit(10, this.index);
 			}
 			if (this.index == 6) {
 				this.pushOutControlled();
@@ -741,14 +741,14 @@ public final class Actor {
 	 */
 	private void updateStance() {
 		this.prevState = this.state;
-		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(controlled);
-			boolean touching = controlled.overlaps(this);
+			this.checkCollision(subActor);
+			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
-				controlled.applyHit(10, this.index);
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
+				subActor.applyHit(10, this.index);
 			if (this.index == 6) {
 				this.pushOutControlled();
 			}
@@ -861,14 +861,14 @@ public final class Actor {
 	 */
 	private void updateLaunchStance() {
 		this.prevState = this.state;
-		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(controlled);
-			boolean touching = controlled.overlaps(this);
+			this.checkCollision(subActor);
+			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
-				controlled.applyHit(10, this.index);
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
+				subActor.applyHit(10, this.index);
 			if (this.index == 6) {
 				this.pushOutControlled();
 			}
@@ -980,14 +980,14 @@ public final class Actor {
 	 */
 	private void updateRider() {
 		this.prevState = this.state;
-		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(controlled);
-			boolean touching = controlled.overlaps(this);
+			this.checkCollision(subActor);
+			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
-				controlled.applyHit(10, this.index);
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
+				subActor.applyHit(10, this.index);
 			this.pushOutControlled();
 		}
 
@@ -1160,14 +1160,14 @@ public final class Actor {
 	 */
 	private void updateRiderAttack() {
 		this.prevState = this.state;
-		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(controlled);
-			boolean touching = controlled.overlaps(this);
+			this.checkCollision(subActor);
+			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
-				controlled.applyHit(10, this.index);
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
+				subActor.applyHit(10, this.index);
 			this.pushOutControlled();
 		}
 		switch (this.state) {
@@ -1321,14 +1321,14 @@ public final class Actor {
 	}
 
 	private void updateKnockdown21() {
-		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(controlled);
-			boolean touching = controlled.overlaps(this);
+			this.checkCollision(subActor);
+			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
-				controlled.applyHit(10, this.index);
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
+				subActor.applyHit(10, this.index);
 			if (this.index == 6) {
 				this.pushOutControlled();
 			}
@@ -1383,14 +1383,14 @@ public final class Actor {
 	 * to it; tickAiIdle does the same toward slot 0.
 	 */
 	private void updateTeleporter() {
-		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(controlled);
-			boolean touching = controlled.overlaps(this);
+			this.checkCollision(subActor);
+			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
-				controlled.applyHit(10, this.index);
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
+				subActor.applyHit(10, this.index);
 			this.pushOutControlled();
 		}
 		switch (this.state) {
@@ -1446,7 +1446,7 @@ public final class Actor {
 					if (this.data[2] == 9) {
 						// data[2] == 9 makes it reappear 20 px from the controlled actor, on the
 						// side that actor faces.
-						this.posX = controlled.posX + ((!controlled.flags[0] ? 20 : -20) << 8);
+						this.posX = subActor.posX + ((!subActor.flags[0] ? 20 : -20) << 8);
 					} else {
 						// reappear at a random spot inside the visible area
 						this.posX = GameWorld.cameraX + 20 + Math.abs(GameScreen.random.nextInt() % (GameScreen.screenWidth - 40)) << 8;
@@ -1493,14 +1493,14 @@ public final class Actor {
 	 * Kind 8 plays state 0, then state 1, then hands over to kind 9.
 	 */
 	private void updateWindUp() {
-		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(controlled);
-			boolean touching = controlled.overlaps(this);
+			this.checkCollision(subActor);
+			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
-				controlled.applyHit(10, this.index);
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
+				subActor.applyHit(10, this.index);
 			this.pushOutControlled();
 		}
 		switch (this.state) {
@@ -1523,14 +1523,14 @@ public final class Actor {
 	 * Kind 9 plays states 0 to 3 in order and returns to kind 7.
 	 */
 	private void updateCombo() {
-		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(controlled);
-			boolean touching = controlled.overlaps(this);
+			this.checkCollision(subActor);
+			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
-				controlled.applyHit(10, this.index);
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
+				subActor.applyHit(10, this.index);
 			this.pushOutControlled();
 		}
 		switch (this.state) {
@@ -1556,14 +1556,14 @@ public final class Actor {
 	 * returning to kind 7.
 	 */
 	private void updateKnockdown() {
-		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			this.checkCollision(controlled);
-			boolean touching = controlled.overlaps(this);
+			this.checkCollision(subActor);
+			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
-				controlled.applyHit(10, this.index);
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
+				subActor.applyHit(10, this.index);
 			this.pushOutControlled();
 		}
 		switch (this.state) {
@@ -1620,13 +1620,13 @@ public final class Actor {
 	 */
 	private void updateSpecialMoves() {
 		this.prevState = this.state;
-		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		if (this.data[3] == 99) {
-			boolean touching = controlled.overlaps(this);
+			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
-				controlled.applyHit(10, this.index);
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
+				subActor.applyHit(10, this.index);
 			this.pushOutControlled();
 			switch (this.state) {
 				case 0 :
@@ -1700,11 +1700,11 @@ public final class Actor {
 						this.changeState(10, 1);
 					break;
 				case 13 :
-					if (!this.checkCollision(controlled) && this.animEnded)
+					if (!this.checkCollision(subActor) && this.animEnded)
 						this.setAnimState(0, 0, false);
 					break;
 				case 14 :
-					if (!this.checkCollision(controlled) && this.animEnded)
+					if (!this.checkCollision(subActor) && this.animEnded)
 						this.changeState(16, 1);
 					break;
 				case 15 :
@@ -1719,11 +1719,11 @@ public final class Actor {
 						GameScreen.playerWon = false;
 						GameScreen.resultShowing = true;
 					}
-					if (!this.checkCollision(controlled) && this.animEnded)
+					if (!this.checkCollision(subActor) && this.animEnded)
 						this.setAnimState(0, 0, false);
 					break;
 				case 16 :
-					if (!this.checkCollision(controlled)
+					if (!this.checkCollision(subActor)
 							&& (this.collideBottom == 3 || this.collideBottom == 4 || this.collideBottom == 5 || this.collideBottom == 6))
 						this.changeState(17, 1);
 					break;
@@ -1732,11 +1732,11 @@ public final class Actor {
 						this.changeState(15, 1);
 					break;
 				case 18 :
-					if (!this.checkCollision(controlled) && this.animEnded)
+					if (!this.checkCollision(subActor) && this.animEnded)
 						this.changeState(19, 1);
 					break;
 				case 19 :
-					if (!this.checkCollision(controlled) && this.animEnded)
+					if (!this.checkCollision(subActor) && this.animEnded)
 						this.setAnimState(0, 0, false);
 					break;
 				default :
@@ -1843,11 +1843,11 @@ public final class Actor {
 					this.changeState(15, 1);
 				break;
 			case 18 :
-				if (!this.checkCollision(controlled) && this.animEnded)
+				if (!this.checkCollision(subActor) && this.animEnded)
 					this.changeState(19, 1);
 				break;
 			case 19 :
-				if (!this.checkCollision(controlled) && this.animEnded)
+				if (!this.checkCollision(subActor) && this.animEnded)
 					this.setAnimState(0, 0, false);
 				break;
 			default :
@@ -1860,7 +1860,7 @@ public final class Actor {
 	 * right when the step finishes, while 0 and 3 keep the facing.
 	 */
 	private void updateRetreat() {
-		Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
+		Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
 		this.prevState = this.state;
 		switch (this.state) {
 			case 0 :
@@ -2111,7 +2111,7 @@ public final class Actor {
 					break;
 				this.changeState(14, 1);
 				GameWorld.objects[this.index + 1].setAnimState(2, 29, false);
-				GameWorld.objects[this.index + 1].setFacing(controlled.flags[0]);
+				GameWorld.objects[this.index + 1].setFacing(subActor.flags[0]);
 				break;
 
 			case 29 :
@@ -2365,24 +2365,24 @@ public final class Actor {
 	private void updateHero() {
 		if (this.data[3] == 99) {
 			this.pushOutControlled();
-			Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
-			boolean touching = controlled.overlaps(this);
+			Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
+			boolean touching = subActor.overlaps(this);
 			if (touching
-					&& ((GameScreen.controlledIndex == 0 && (controlled.state == 0 || controlled.state <= 17))
-							|| (GameScreen.controlledIndex == 1 && controlled.state == 7)))
-				controlled.applyHit(10, this.index);
+					&& ((GameScreen.controlledIndex == 0 && (subActor.state == 0 || subActor.state <= 17))
+							|| (GameScreen.controlledIndex == 1 && subActor.state == 7)))
+				subActor.applyHit(10, this.index);
 			switch (this.state) {
 				case 0 :
-					if (!this.checkCollision(controlled))
+					if (!this.checkCollision(subActor))
 						this.tickAiIdle();
 					break;
 				case 1 :
-					if (!this.checkCollision(controlled))
+					if (!this.checkCollision(subActor))
 						if (this.animEnded)
 							this.changeState(0, 1);
 					break;
 				case 2 :
-					if (!this.checkCollision(controlled)) {
+					if (!this.checkCollision(subActor)) {
 						if (this.animEnded)
 							this.changeState(3, 1);
 						if (this.data[2] == 1) {
@@ -2394,7 +2394,7 @@ public final class Actor {
 					break;
 				case 3 :
 				case 4 :
-					if (!this.checkCollision(controlled)) {
+					if (!this.checkCollision(subActor)) {
 						if (this.data[2] == 1) {
 							this.velX = this.flags[0] ? 1024 : -1024;
 						} else if (this.data[2] == 2) {
@@ -2413,7 +2413,7 @@ public final class Actor {
 				case 6 :
 				case 7 :
 				case 8 :
-					if (!this.checkCollision(controlled) && this.animEnded) {
+					if (!this.checkCollision(subActor) && this.animEnded) {
 						this.changeState(this.state + 1, 1);
 						if (this.data[2] == 1) {
 							this.changeState(0, 1);
@@ -2421,13 +2421,13 @@ public final class Actor {
 					}
 					break;
 				case 9 :
-					if (!this.checkCollision(controlled) && this.animEnded) {
+					if (!this.checkCollision(subActor) && this.animEnded) {
 						this.changeState(12, 1);
 						GameWorld.setShake(3, 3, 3);
 					}
 					break;
 				case 12 :
-					if (!this.checkCollision(controlled) && this.animEnded) {
+					if (!this.checkCollision(subActor) && this.animEnded) {
 						this.changeState(0, 1);
 					}
 					break;
@@ -3795,28 +3795,28 @@ public final class Actor {
 	private boolean pushOutControlled() {
 		if (!this.flags[3])
 			return false;
-        Actor controlled = GameWorld.objects[GameScreen.controlledIndex];
-		if (controlled.state == 0 && controlled.kind == 0)
+        Actor subActor = GameWorld.objects[GameScreen.controlledIndex];
+		if (subActor.state == 0 && subActor.kind == 0)
 			return false;
-		if (this.posY + (this.hitBox[1] << 8) > controlled.posY + (controlled.hitBox[3] << 8))
+		if (this.posY + (this.hitBox[1] << 8) > subActor.posY + (subActor.hitBox[3] << 8))
 			return false;
-		if (this.posY + (this.hitBox[3] << 8) < controlled.posY + (controlled.hitBox[1] << 8))
+		if (this.posY + (this.hitBox[3] << 8) < subActor.posY + (subActor.hitBox[1] << 8))
 			return false;
 		int edge;
-		if (this.posX > controlled.posX) {
+		if (this.posX > subActor.posX) {
 			// The shift applies to the difference, so this is (this left edge - other right edge)
 			// in pixels, converted to fixed point.
-			edge = this.posX + (this.hitBox[0] - controlled.getHitBox()[2] << 8);
-			if (controlled.posX > edge) {
-				controlled.posX = (controlled.posX - edge > 2048 ? controlled.posX - (2048 + controlled.velX) : edge);
-				controlled.checkWallX(-1, false);
+			edge = this.posX + (this.hitBox[0] - subActor.getHitBox()[2] << 8);
+			if (subActor.posX > edge) {
+				subActor.posX = (subActor.posX - edge > 2048 ? subActor.posX - (2048 + subActor.velX) : edge);
+				subActor.checkWallX(-1, false);
 				return true;
 			}
 		} else {
-			edge = this.posX + (this.hitBox[2] - controlled.getHitBox()[0] << 8);
-			if (controlled.posX < edge) {
-				controlled.posX = (edge - controlled.posX > 2048 ? controlled.posX + (2048 - controlled.velX) : edge);
-				controlled.checkWallX(1, false);
+			edge = this.posX + (this.hitBox[2] - subActor.getHitBox()[0] << 8);
+			if (subActor.posX < edge) {
+				subActor.posX = (edge - subActor.posX > 2048 ? subActor.posX + (2048 - subActor.velX) : edge);
+				subActor.checkWallX(1, false);
 				return true;
 			}
 		}

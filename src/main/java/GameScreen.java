@@ -632,43 +632,43 @@ public final class GameScreen extends FullCanvas implements Runnable
         drawImageClipped(dialogImage, 0, screenHeight - dialogImage.getHeight() + offsetY, screenWidth, dialogImage.getHeight(), 0, 0);
         PagedText.drawPage(graphics, dialogTexts[dialogIndex], dialogColor, (screenWidth + 50) - font.charWidth('\u54c8') * 7 >> 1, ((42 - fontHeight * 2) >> 1) + (screenHeight - 50) + offsetY, font.charWidth('\u54c8') * 7, fontHeight * 2);
         int speakerCode = PagedText.getSpeakerCode();
-        String speakerName = "";
+        String npcName = "";
         switch(speakerCode)
         {
         case 21:
-            speakerName = null;
+            npcName = null;
             break;
 
         case 1:
-            speakerName = "\u59ae  \u5a1c";
+            npcName = "\u59ae  \u5a1c";
             break;
 
         case 2:
-            speakerName = "\u7231\u5FB7\u534E";
+            npcName = "\u7231\u5FB7\u534E";
             break;
 
         case 3:
-            speakerName = "\u51EF  \u6069";
+            npcName = "\u51EF  \u6069";
             break;
 
         case 4:
-            speakerName = "\u65AF\u5185\u514B";
+            npcName = "\u65AF\u5185\u514B";
             break;
 
         case 5:
-            speakerName = "\u7433  \u8FBE";
+            npcName = "\u7433  \u8FBE";
             break;
 
         case 6:
-            speakerName = "\u9ED1\u6843\u5C06\u519B";
+            npcName = "\u9ED1\u6843\u5C06\u519B";
             break;
 
         case 7:
-            speakerName = "\u5C0F\u4E11";
+            npcName = "\u5C0F\u4E11";
             break;
 
         case 17:
-            speakerName = "\u6251\u514B\u5175";
+            npcName = "\u6251\u514B\u5175";
             break;
         }
         System.out.println((new StringBuffer("show = ")).append(speakerCode).toString());
@@ -676,7 +676,7 @@ public final class GameScreen extends FullCanvas implements Runnable
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(0xffffff);
         if(speakerCode != 13)
-            graphics.drawString(speakerName, 8, ((60 - fontHeight * 2) >> 1) + (screenHeight - 70) + offsetY, 0);
+            graphics.drawString(npcName, 8, ((60 - fontHeight * 2) >> 1) + (screenHeight - 70) + offsetY, 0);
         if(isJustPressed(0xc020))
             if(PagedText.isPageDone())
             {
@@ -1150,7 +1150,7 @@ public final class GameScreen extends FullCanvas implements Runnable
 
     private int loadTileData(String fileName)
     {
-        int bytesRead = 0;
+        int byteOffset = 0;
         try
         {
             InputStream iStream = getClass().getResourceAsStream(fileName);
@@ -1165,16 +1165,16 @@ public final class GameScreen extends FullCanvas implements Runnable
                 tileRows[tableIndex] = readUnsignedShort(iStream);
                 tileWidth = readUnsignedShort(iStream);
                 tileHeight = readUnsignedShort(iStream);
-                bytesRead += 8;
+                byteOffset += 8;
                 int layerBytes = tileRows[tableIndex] * tileCols[tableIndex] * 2;
                 int tableSize = layerBytes * 2;
                 tileLayerBytes[tableIndex] = layerBytes;
                 tileData[tableIndex] = new byte [tableSize];
-                bytesRead += readBytes(iStream, tileData[tableIndex], 0, tableSize);
+                byteOffset += readBytes(iStream, tileData[tableIndex], 0, tableSize);
             }
 
             iStream.close();
-            return bytesRead;
+            return byteOffset;
         }
         catch(Exception exception)
         {
@@ -1184,22 +1184,22 @@ public final class GameScreen extends FullCanvas implements Runnable
 
     private int loadSpriteSheets()
     {
-        int bytesRead = 0;
+        int byteOffset = 0;
         try
         {
             InputStream iStream = getClass().getResourceAsStream("/a.bin");
-            bytesRead = readUnsignedShort(iStream);
-            GameWorld.sprites = new SpriteSheet [bytesRead];
-            bytesRead = 2;
+            byteOffset = readUnsignedShort(iStream);
+            GameWorld.sprites = new SpriteSheet [byteOffset];
+            byteOffset = 2;
             for(int index = 0; index < GameWorld.sprites.length; index++)
             {
                 SpriteSheet spriteSheet = new SpriteSheet();
                 GameWorld.sprites[index] = spriteSheet;
-                bytesRead += spriteSheet.load(iStream);
+                byteOffset += spriteSheet.load(iStream);
             }
 
             iStream.close();
-            return bytesRead;
+            return byteOffset;
         }
         catch(Exception exception)
         {

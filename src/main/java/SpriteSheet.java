@@ -27,40 +27,40 @@ public final class SpriteSheet {
      * byte count from the fixed field sizes plus the values readBytes returns.
      */
     public final int load(InputStream in) throws Exception {
-        int bytesRead = 0;
+        int offset = 0;
 
         kind = GameScreen.readUnsignedShort(in);
 
         final int sourceRectCount = GameScreen.readUnsignedShort(in);
 
-        bytesRead += 4;
+        offset += 4;
         // Each source rect is four unsigned bytes: x, y, width and height within the sheet image.
         sourceRects = new byte[sourceRectCount * 4];
-        bytesRead += GameScreen.readBytes(in, sourceRects, 0, sourceRectCount * 4);
+        offset += GameScreen.readBytes(in, sourceRects, 0, sourceRectCount * 4);
 
         final int frameCount = GameScreen.readUnsignedShort(in);
 
-        bytesRead += 2;
+        offset += 2;
         frameBoxes = new byte[frameCount * 8];
         frames = new byte[frameCount][];
 
         for (int i = 0; i < frameCount; i++) {
-            // The first header byte of each frame is read and discarded. The bytesRead += 2 below
+            // The first header byte of each frame is read and discarded. The offset += 2 below
             // counts both header bytes.
             GameScreen.readByte(in);
             final int partCount = GameScreen.readByte(in);
 
-            bytesRead += 2;
-            // Each frame part is four bytes: source rect index, flags, signed x bytesRead and signed
-            // y bytesRead. Eight more bytes per frame follow in frameBoxes.
+            offset += 2;
+            // Each frame part is four bytes: source rect index, flags, signed x offset and signed
+            // y offset. Eight more bytes per frame follow in frameBoxes.
             frames[i] = new byte[partCount * 4];
-            bytesRead += GameScreen.readBytes(in, frames[i], 0, partCount * 4);
-            bytesRead += GameScreen.readBytes(in, frameBoxes, i * 8, 8);
+            offset += GameScreen.readBytes(in, frames[i], 0, partCount * 4);
+            offset += GameScreen.readBytes(in, frameBoxes, i * 8, 8);
         }
 
         final int cellCount = GameScreen.readUnsignedShort(in);
 
-        bytesRead += 2;
+        offset += 2;
         cellCounts = new byte[cellCount];
         cellData = new byte[cellCount][];
         cellFlags = new byte[cellCount];
@@ -70,23 +70,23 @@ public final class SpriteSheet {
             final int cellBlockSize = GameScreen.readByte(in);
             final int recordCount = GameScreen.readByte(in);
 
-            bytesRead += 2;
+            offset += 2;
             cellCounts[cellIndex] = (byte) recordCount;
             // Cell records are (frame, ticks) byte pairs, read back by getCellFrame and getCellTicks.
             cellData[cellIndex] = new byte[recordCount * 2];
-            bytesRead += GameScreen.readBytes(in, cellData[cellIndex], 0, recordCount * 2);
+            offset += GameScreen.readBytes(in, cellData[cellIndex], 0, recordCount * 2);
             cellFlags[cellIndex] = (byte) GameScreen.readByte(in);
-            bytesRead++;
+            offset++;
             // The block size counts the record-count byte, the pairs, the flag byte and the
             // extras, and the remainder is read as shorts. Block 10 with 2 records gives
             // (10-1-4-1)/2 = 2 extras. cellExtras has room for only four extras per cell.
             for (int extraIndex = 0, extraCount = (cellBlockSize - 1 - recordCount * 2 - 1) / 2; extraIndex < extraCount; extraIndex++) {
                 cellExtras[cellIndex * 4 + extraIndex] = (short) GameScreen.readUnsignedShort(in);
-                bytesRead += 2;
+                offset += 2;
             }
         }
 
-        return bytesRead;
+        return offset;
     }
 
     /**
