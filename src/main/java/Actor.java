@@ -296,8 +296,8 @@ public final class Actor {
 	/**
 	 * Draws at the camera-relative pixel position, then advances the animation. Frames move on
 	 * only while the game is in state 7 (the fight) with no dialog, stage exit or result showing;
-	 * stages 20 and 22 also keep animating through the stage exit. Animation speed therefore follows the draw
-	 * rate, not update().
+	 * stages 20 and 22 also keep animating through the stage exit. Animation speed therefore
+	 * follows the draw rate, not update().
 	 */
 	public final void draw(int cameraX, int cameraY) {
 		if (!isOnScreen(this))
@@ -316,8 +316,8 @@ public final class Actor {
 	/**
 	 * Advances the animation one tick and returns the frame, or -1 when hidden or frozen;
 	 * skipDelay steps to the next cell at once. Past the last cell, an animation with holdLastCell
-	 * set holds the last cell and any other wraps to cell 0. Both cases set animEnded, which the state machines
-	 * poll to chain states.
+	 * set holds the last cell and any other wraps to cell 0. Both cases set animEnded, which the
+	 * state machines poll to chain states.
 	 */
 	private int nextFrame(boolean skipDelay) {
 		if (this.frame == -1)
@@ -2909,8 +2909,9 @@ public final class Actor {
 	/**
 	 * Attack key, bits 0x4020. checkAttack, isJumpPressed and isHorizontalPressed read the held
 	 * keys (keysHeld) when held is true and the keys new this frame (keysPressed) when it is false;
-	 * the other helpers read the new keys when justPressed is true. All input helpers report nothing while a dialog or stage exit shows, except
-	 * isSkillPressed, which checks loadCounter instead.
+	 * the other helpers read the new keys when justPressed is true. All input helpers report
+	 * nothing while a dialog or stage exit shows, except isSkillPressed, which checks loadCounter
+	 * instead.
 	 */
 	private static boolean checkAttack(boolean held) {
 		if (GameScreen.dialogActive || GameScreen.stageExitPending)
